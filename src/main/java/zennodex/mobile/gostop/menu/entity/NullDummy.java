@@ -1,0 +1,7 @@
+package zennodex.mobile.gostop.menu.entity;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class NullDummy {
+}
