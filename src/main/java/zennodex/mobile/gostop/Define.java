@@ -62,7 +62,16 @@ public class Define {
     public static int botWaitTime;
 
     //서버통신용-------------------------------
-    public static String serverURI = "http://game-server.example/GOSTOP_ANDROID/";
+    // One setting points the game at another host, e.g. -Dgostop.server=http://127.0.0.1:8080 for
+    // the stand-in server; unset, the addresses below stand.
+    public static String serverHost = System.getProperty("gostop.server");
+    public static String serverURI = onServerHost("http://game-server.example/GOSTOP_ANDROID/");
+    // The page that tells whether the signed-in account is verified as an adult.
+    public static String adultCheckURL = onServerHost("http://game-server.example/AdultCheck/check.php");
+
+    public static String onServerHost(String url) {
+        return serverHost == null ? url : url.replaceFirst("^\\w+://[^/]+", serverHost);
+    }
     public static String versionName;
 
     public static int MAX_AD_COUNT;

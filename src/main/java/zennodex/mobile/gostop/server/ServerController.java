@@ -620,7 +620,7 @@ public class ServerController {
     }
     public String requestVersionValidation()
     {
-        String validationURI = "http://app-check.example/APP_VALIDATE/";
+        String validationURI = Define.onServerHost("http://app-check.example/APP_VALIDATE/");
         String urlPath = validationURI + "CHECK_APP_VALIDATE.php";
         HttpURLConnection conn = null;
 

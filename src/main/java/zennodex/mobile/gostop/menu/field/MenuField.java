@@ -66,6 +66,7 @@ public class MenuField extends Layout{
     public String texturePath = "image/2_game";
     public static HashMap<String, Integer> uiBitmaps = new HashMap<>();
     public View btnWatchYard;
+    public View preButton;
     public static boolean bTouch = false;
     public static boolean bBonusBlock = false;
     public static int msgDelay = 1600;

@@ -451,7 +451,6 @@ public class UserDetail extends View {
      * hideEditName posts to the handler itself, so the keyboard is hidden two handler turns after
      * destroy returns.
      */
-    @Override
     public void destroy() {
         menuController.removeTouch(btnChar);
         menuController.removeTouch(btnClose);
@@ -475,7 +474,6 @@ public class UserDetail extends View {
     /**
      * Back behaves exactly like tapping the close button.
      */
-    @Override
     public void onBackPressed() {
         btnClose.activate();
     }

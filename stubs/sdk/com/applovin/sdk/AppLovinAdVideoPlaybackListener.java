@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the AppLovin SDK, stubs/ of this project: the playback callback type of show().
+ */
+package com.applovin.sdk;
+
+public interface AppLovinAdVideoPlaybackListener
+{
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Mobile Ads (old API), stubs/ of this project: the interstitial callbacks.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener
+{
+    public void onAdLoaded() {}
+
+    public void onAdFailedToLoad(int errorCode) {}
+
+    public void onAdOpened() {}
+
+    public void onAdLeftApplication() {}
+
+    public void onAdClosed() {}
+}
