@@ -1,0 +1,370 @@
+package zennodex.mobile.gostop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.android.vending.billing.PlayStoreBilling;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import zennodex.mobile.gostop.menu.MenuController;
+
+/**
+ * The game's host under Robolectric: the device around MainActivity (account chooser, the WebView
+ * engine of the adult check, the Play Store's billing and purchase screen, phone number, media
+ * info, the app's files) and the GL thread, which hands the renderer its surface once and then
+ * draws frames while the main looper, background tasks and the clock run between them.
+ */
+public class Host
+{
+	public static final int WIDTH = 1280, HEIGHT = 720;
+
+	// the device's settings, set before launch
+	public String account = "player@gmail.com";
+	public String phone = "+821012345678";
+	public File saveDir;
+	public PlayStoreBilling store;
+
+	public ActivityController<MainActivity> controller;
+	public MainActivity activity;
+	public MainGLRenderer renderer;
+	public final List<Intent> started = new ArrayList<>();
+	public final List<String> toasts = new ArrayList<>();
+
+	private Application app;
+	private long lastIdle;
+	private ShadowActivity.IntentSenderRequest lastSender;
+	private String lastUrl;
+	private String pageHtml;
+	private int toastCount;
+
+	/**
+	 * Sets up the device, starts MainActivity and hands the renderer its surface.
+	 */
+	public Host launch() throws IOException
+	{
+		app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(phone);
+
+		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+		if (store == null)
+			store = new PlayStoreBilling(app);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), store);
+
+		if (saveDir != null && saveDir.isDirectory())
+		{
+			File[] saved = saveDir.listFiles();
+			for (File f : saved == null ? new File[0] : saved)
+				Files.copy(f.toPath(), new File(app.getFilesDir(), f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		renderer = MainGLRenderer.mainGLRenderer;
+		renderer.onSurfaceCreated(null, null);
+		renderer.onSurfaceChanged(null, WIDTH, HEIGHT);
+		lastIdle = System.nanoTime();
+		idle();
+		return this;
+	}
+
+	/** Keeps the app's files for the next start. */
+	public void persist() throws IOException
+	{
+		if (saveDir == null) return;
+		saveDir.mkdirs();
+		File[] files = app.getFilesDir().listFiles();
+		for (File f : files == null ? new File[0] : files)
+			if (f.isFile())
+				Files.copy(f.toPath(), new File(saveDir, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	/** One frame of the GL thread, then what the device and the main looper do until the next. */
+	public void frame()
+	{
+		if (activity.isFinishing()) return;
+		renderer.onDrawFrame(null);
+		device();
+		idle();
+	}
+
+	public void frames(int n)
+	{
+		for (int i = 0; i < n; i++)
+			frame();
+	}
+
+	public void waitMs(long ms)
+	{
+		long end = System.currentTimeMillis() + ms;
+		do
+			frame();
+		while (System.currentTimeMillis() < end && !activity.isFinishing());
+	}
+
+	/** Runs frames until the condition holds; fails after timeoutMs. */
+	public void until(String what, BooleanSupplier condition, long timeoutMs)
+	{
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.getAsBoolean())
+		{
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			frame();
+		}
+	}
+
+	public void tap(float x, float y)
+	{
+		long t = SystemClock.uptimeMillis();
+		activity.glSurfaceView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		frames(2);
+		activity.glSurfaceView.onTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		frames(3);
+	}
+
+	/** Taps the middle of a view of the game's screen. */
+	public void tap(zennodex.mobile.gostop.menu.entity.View view)
+	{
+		tap(view.x + view.width / 2, view.y + view.height / 2);
+	}
+
+	public void back()
+	{
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		frames(3);
+	}
+
+	/** The main looper catches up with the time the frame took, as the UI thread would meanwhile. */
+	private void idle()
+	{
+		long now = System.nanoTime();
+		long ms = Math.max(1, (now - lastIdle) / 1_000_000);
+		lastIdle = now;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private void device()
+	{
+		ShadowActivity shadowActivity = shadowOf(activity);
+
+		if (ShadowToast.shownToastCount() > toastCount)
+		{
+			toastCount = ShadowToast.shownToastCount();
+			toasts.add(ShadowToast.getTextOfLatestToast());
+		}
+
+		// the Play Store's purchase screen
+		ShadowActivity.IntentSenderRequest sender = shadowActivity.getLastIntentSenderRequest();
+		if (sender != null && sender != lastSender)
+		{
+			lastSender = sender;
+			sender.send();
+			Intent buy = shadowOf(app).getNextStartedActivity();
+			Instrumentation.ActivityResult result = store.purchase(buy);
+			shadowActivity.callOnActivityResult(sender.requestCode, result.getResultCode(), result.getResultData());
+		}
+
+		// the account chooser answers with the device's account; other screens are only noted
+		ShadowActivity.IntentForResult forResult;
+		while ((forResult = shadowActivity.getNextStartedActivityForResult()) != null)
+		{
+			if (forResult.requestCode == GoogleAccountHandler.RC_SIGN_IN)
+			{
+				Intent answer = new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account)
+						.putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google");
+				shadowActivity.receiveResult(forResult.intent, account == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+			}
+			else
+			{
+				started.add(forResult.intent);
+			}
+		}
+		Intent start;
+		while ((start = shadowOf(app).getNextStartedActivity()) != null)
+			if (!started.contains(start) && !(start.getComponent() == null && start.getAction() == null))
+				started.add(start);
+
+		webView();
+	}
+
+	/**
+	 * The WebView engine of the adult check: loads the page over HTTP (or shows the engine's error
+	 * page), reports it to the WebViewClient, and runs the javascript: calls the page's script
+	 * makes on the JavaScript interfaces.
+	 */
+	private void webView()
+	{
+		WebView webView = GoogleAccountHandler.getInstance(null).webView;
+		if (webView == null) return;
+		ShadowWebView shadow = shadowOf(webView);
+		String url = shadow.getLastLoadedUrl();
+		if (url == null || url.equals(lastUrl)) return;
+		lastUrl = url;
+
+		WebViewClient client = shadow.getWebViewClient();
+		if (url.startsWith("javascript:"))
+		{
+			runScript(shadow, url.substring("javascript:".length()));
+			return;
+		}
+		try
+		{
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			if (conn.getResponseCode() >= 400) throw new IOException("HTTP " + conn.getResponseCode());
+			try (InputStream in = conn.getInputStream())
+			{
+				pageHtml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		}
+		catch (IOException e)
+		{
+			client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, e.toString(), url);
+			pageHtml = "<html><head><title>웹페이지를 사용할 수 없음</title></head><body>"
+					+ "<description>웹페이지를 사용할 수 없음</description></body></html>";
+		}
+		client.onPageFinished(webView, url);
+	}
+
+	private static final Pattern CALL = Pattern.compile("window\\.(\\w+)\\.(\\w+)\\(([^)]*)\\)");
+
+	private void runScript(ShadowWebView shadow, String script)
+	{
+		Matcher m = CALL.matcher(script);
+		while (m.find())
+		{
+			Object target = shadow.getJavascriptInterface(m.group(1));
+			String arg = m.group(3).trim();
+			try
+			{
+				for (Method method : target.getClass().getMethods())
+				{
+					if (!method.getName().equals(m.group(2)) || !method.isAnnotationPresent(JavascriptInterface.class)) continue;
+					if (arg.isEmpty())
+						method.invoke(target);
+					else
+						method.invoke(target, arg.equals("document.documentElement.outerHTML") ? pageHtml : arg.replaceAll("^'|'$", ""));
+				}
+			}
+			catch (ReflectiveOperationException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	// --- what the screen shows, for tests and for the start's "look" ---
+
+	public static MenuController menus()
+	{
+		return MenuController.getInstance(null);
+	}
+
+	/** The views the player can touch now: the current menu's (or its popup's), then the controller's own. */
+	public List<zennodex.mobile.gostop.menu.entity.View> touchable()
+	{
+		List<zennodex.mobile.gostop.menu.entity.View> views = new ArrayList<>();
+		if (MenuController.curKeyMenu != null && MenuController.curKeyMenu.touchList != null)
+			views.addAll(MenuController.curKeyMenu.touchList);
+		if (menus().touchList != null)
+			views.addAll(menus().touchList);
+		views.removeIf(v -> !v.visible);
+		return views;
+	}
+
+	/** The first touchable view whose image file or text (its own or a child's) contains the word. */
+	public zennodex.mobile.gostop.menu.entity.View find(String word)
+	{
+		for (zennodex.mobile.gostop.menu.entity.View v : touchable())
+			if (describe(v).contains(word))
+				return v;
+		return null;
+	}
+
+	public void tap(String word)
+	{
+		zennodex.mobile.gostop.menu.entity.View v = find(word);
+		if (v == null) throw new AssertionError("nothing to tap for \"" + word + "\" in " + look());
+		tap(v);
+	}
+
+	public String describe(zennodex.mobile.gostop.menu.entity.View v)
+	{
+		StringBuilder sb = new StringBuilder();
+		String image = imageName(v.curHandle >= 0 ? v.curHandle : v.texHandle);
+		if (image != null) sb.append(image);
+		appendText(sb, v, 0);
+		return sb.toString();
+	}
+
+	private void appendText(StringBuilder sb, zennodex.mobile.gostop.menu.entity.View v, int depth)
+	{
+		if (v.textView != null && v.textView.text != null)
+			sb.append(" \"").append(v.textView.text.trim()).append('"');
+		if (depth < 3)
+			for (zennodex.mobile.gostop.menu.entity.View child : v.childList)
+				appendText(sb, child, depth + 1);
+	}
+
+	public static String imageName(int handle)
+	{
+		if (handle < 0 || menus().textureManager == null) return null;
+		for (java.util.Map.Entry<String, Integer> e : menus().textureManager.handleMap.entrySet())
+			if (e.getValue() == handle)
+				return e.getKey();
+		return null;
+	}
+
+	public String look()
+	{
+		StringBuilder sb = new StringBuilder();
+		sb.append("menu ").append(MenuController.curMenu == null ? "-" : MenuController.curMenu.getClass().getSimpleName()).append('\n');
+		for (zennodex.mobile.gostop.menu.entity.View v : touchable())
+			sb.append(String.format("  [%d,%d %dx%d] %s%n", (int) v.virtualX, (int) v.virtualY, v.virtualWidth, v.virtualHeight, describe(v)));
+		if (menus().viewMsg != null)
+			sb.append("  message: ").append(menus().viewMsg.textView.text).append('\n');
+		return sb.toString();
+	}
+}
