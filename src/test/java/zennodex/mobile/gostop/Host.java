@@ -46,6 +46,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import standin.gameserver.GameServer;
 import zennodex.mobile.gostop.menu.MenuController;
 
 /**
@@ -76,6 +77,45 @@ public class Host
 	private String lastUrl;
 	private String pageHtml;
 	private int toastCount;
+
+	/**
+	 * Starts the stand-in game server on free loopback ports and points the game at it. Call it
+	 * before launch: the address is read when the game's classes load.
+	 */
+	public static GameServer startServer() throws IOException
+	{
+		int port;
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0))
+		{
+			port = socket.getLocalPort();
+		}
+		GameServer server = new GameServer().start(port);
+		System.setProperty("gostop.server", "http://127.0.0.1:" + port);
+		return server;
+	}
+
+	/**
+	 * A player the server already holds, as the game last saved it: level 1, no quest done, the
+	 * attendance stamped on the given date (yyyyMMdd, or "0" for never).
+	 */
+	public static void savedPlayer(GameServer server, String id, String name, String account, long gold, long ruby, String chulDate)
+	{
+		GameServer.User user = new GameServer.User();
+		user.fields.put("HOST_ID", id);
+		user.fields.put("USER_NAME", name);
+		user.fields.put("USER_ADDRESS", account);
+		user.fields.put("USER_PHONE", "01012345678");
+		user.fields.put("DATA1", id + "," + gold + "," + ruby + ",0,0,KR,0,0,0,0,0,0,0,1,1,1,1,0,0," + gold + "," + chulDate
+				+ ",1,0,0,0,0,0,0,0,0:0:0:0:0," + System.currentTimeMillis() + ",0,0,1");
+		user.fields.put("DATA2", String.join(",", java.util.Collections.nCopies(24, "0,0:0:0")));
+		user.fields.put("DATA3", "");
+		user.fields.put("MONEY", "" + gold);
+		synchronized (server)
+		{
+			server.users.put(id, user);
+			server.storyInfo.put(id, "5,0,O,1,300000");
+		}
+	}
 
 	/**
 	 * Sets up the device, starts MainActivity and hands the renderer its surface.
@@ -156,13 +196,41 @@ public class Host
 		}
 	}
 
+	/** A touch on the window: the topmost view there takes it, the GL view when no overlay does. */
 	public void tap(float x, float y)
 	{
+		android.view.View window = activity.getWindow().getDecorView();
 		long t = SystemClock.uptimeMillis();
-		activity.glSurfaceView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		frames(2);
-		activity.glSurfaceView.onTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		frames(3);
+	}
+
+	/** Taps the middle of an Android view over the game's screen. */
+	public void tap(android.view.View view)
+	{
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		tap(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+	}
+
+	/** The Android views over the GL view that take touches now (buttons, text fields, the loading cover). */
+	public List<android.view.View> overlay()
+	{
+		List<android.view.View> views = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), views);
+		return views;
+	}
+
+	private void collect(android.view.View v, List<android.view.View> views)
+	{
+		if (!v.isShown() || v == activity.glSurfaceView) return;
+		if (v.isClickable() || v instanceof android.widget.EditText)
+			views.add(v);
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				collect(((android.view.ViewGroup) v).getChildAt(i), views);
 	}
 
 	/** Taps the middle of a view of the game's screen. */
@@ -361,6 +429,14 @@ public class Host
 	{
 		StringBuilder sb = new StringBuilder();
 		sb.append("menu ").append(MenuController.curMenu == null ? "-" : MenuController.curMenu.getClass().getSimpleName()).append('\n');
+		for (android.view.View v : overlay())
+		{
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			String text = v instanceof android.widget.TextView ? " \"" + ((android.widget.TextView) v).getText() + "\"" : "";
+			sb.append(String.format("  [%d,%d %dx%d] android %s%s%n", at[0], at[1], v.getWidth(), v.getHeight(),
+					v.getId() > 0 ? activity.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName(), text));
+		}
 		for (zennodex.mobile.gostop.menu.entity.View v : touchable())
 			sb.append(String.format("  [%d,%d %dx%d] %s%n", (int) v.virtualX, (int) v.virtualY, v.virtualWidth, v.virtualHeight, describe(v)));
 		if (menus().viewMsg != null)

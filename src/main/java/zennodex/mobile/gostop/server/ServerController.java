@@ -1450,9 +1450,9 @@ public class ServerController {
             String key;
             String value;
 
-            ArrayList<Map.Entry<String, Object>> paramsList = new ArrayList<>(_params.valueSet());
-            for (int i = 0; i < paramsList.size(); i++) {
-                Map.Entry<String, Object> parameter = paramsList.get(i);
+            // ContentValues holds an ArrayMap from Android 11 on: its entries are read while
+            // iterating, since its entry set can't be copied.
+            for (Map.Entry<String, Object> parameter : _params.valueSet()) {
                 key = parameter.getKey();
 
                 if (parameter.getValue() == null) {
@@ -1480,6 +1480,7 @@ public class ServerController {
             urlConn = (HttpURLConnection) url.openConnection();
 
             urlConn.setRequestMethod("POST");
+            urlConn.setDoOutput(true);
             urlConn.setRequestProperty("Accept-Charset", "UTF-8");
             urlConn.setRequestProperty("Context_Type", "application/x-www-form-urlencoded;cahrset=UTF-8");
 
