@@ -57,7 +57,7 @@ public class GameServer
 
 	public static class Notice
 	{
-		final String number, file, type, value;
+		public final String number, file, type, value;
 
 		Notice(String number, String file, String type, String value)
 		{

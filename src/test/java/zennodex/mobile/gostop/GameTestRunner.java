@@ -21,7 +21,7 @@ public class GameTestRunner extends RobolectricTestRunner
 	{
 		// a class name that exists nowhere makes the configuration, and so the sandbox, the test's own
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-				.doNotInstrumentClass("sandbox.of." + method.getDeclaringClass().getName() + "." + method.getName())
+				.doNotAcquireClass("sandbox.of." + method.getDeclaringClass().getName() + "." + method.getName())
 				.build();
 	}
 }

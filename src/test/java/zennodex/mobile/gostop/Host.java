@@ -96,9 +96,19 @@ public class Host
 
 	/**
 	 * A player the server already holds, as the game last saved it: level 1, no quest done, the
-	 * attendance stamped on the given date (yyyyMMdd, or "0" for never).
+	 * attendance stamped on the given date (yyyyMMdd, or "0" for never), every notice seen.
 	 */
 	public static void savedPlayer(GameServer server, String id, String name, String account, long gold, long ruby, String chulDate)
+	{
+		StringBuilder seen = new StringBuilder();
+		for (int i = 0; i < 5; i++)
+			seen.append(i == 0 ? "" : ":").append(i < server.notices.size() ? server.notices.get(i).number : "0");
+		savedPlayer(server, id, name, account, gold, ruby, chulDate, seen.toString());
+	}
+
+	/** The same, with the notices seen given as the game keeps them ("a:b:c:d:e", "0" for a free slot). */
+	public static void savedPlayer(GameServer server, String id, String name, String account, long gold, long ruby,
+			String chulDate, String seenNotices)
 	{
 		GameServer.User user = new GameServer.User();
 		user.fields.put("HOST_ID", id);
@@ -106,7 +116,7 @@ public class Host
 		user.fields.put("USER_ADDRESS", account);
 		user.fields.put("USER_PHONE", "01012345678");
 		user.fields.put("DATA1", id + "," + gold + "," + ruby + ",0,0,KR,0,0,0,0,0,0,0,1,1,1,1,0,0," + gold + "," + chulDate
-				+ ",1,0,0,0,0,0,0,0,0:0:0:0:0," + System.currentTimeMillis() + ",0,0,1");
+				+ ",1,0,0,0,0,0,0,0," + seenNotices + "," + System.currentTimeMillis() + ",0,0,1");
 		user.fields.put("DATA2", String.join(",", java.util.Collections.nCopies(24, "0,0:0:0")));
 		user.fields.put("DATA3", "");
 		user.fields.put("MONEY", "" + gold);
@@ -123,6 +133,8 @@ public class Host
 	public Host launch() throws IOException
 	{
 		app = RuntimeEnvironment.getApplication();
+		// the game logs every frame: the log is printed or dropped, not kept
+		org.robolectric.shadows.ShadowLog.setCaptureLogsEnabled(false);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(phone);

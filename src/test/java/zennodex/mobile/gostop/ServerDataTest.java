@@ -11,6 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.gameserver.GameServer;
 import zennodex.mobile.gostop.comunication.WebClient;
+import zennodex.mobile.gostop.menu.MenuController;
+import zennodex.mobile.gostop.menu.main.MenuMain;
 import zennodex.mobile.gostop.server.JsonLoader;
 import zennodex.mobile.gostop.server.ServerController;
 
@@ -26,10 +28,10 @@ public class ServerDataTest
 	}
 
 	@Test
-	public void aSavedPlayerIsLoadedFromTheServer() throws Exception
+	public void aSavedPlayerIsLoadedFromTheServerAndReachesTheMainMenu() throws Exception
 	{
 		server = Host.startServer();
-		Host.savedPlayer(server, "A_42", "단골손님", "regular@gmail.com", 777000, 3, GameServer.today());
+		Host.savedPlayer(server, "A_42", "단골손님", "regular@gmail.com", 777000, 3, GameServer.today(), "0:0:0:0:0");
 		FileHandler.getInstance(RuntimeEnvironment.getApplication()).saveID("A_42");
 
 		Host host = new Host().launch();
@@ -51,5 +53,6 @@ public class ServerDataTest
 		webClient.sendMsg("SERVER", "JOIN", "100");
 		host.until("both sockets' answers", () -> webClient.getMsgServer("CHK_BLACK_LIST_FOR_GAME_REQ", "0") != null
 				&& webClient.getMsgServer("JOIN", "WAIT") != null, 5000);
+		host.until("the main menu", () -> MenuController.curMenu instanceof MenuMain, 5000);
 	}
 }
