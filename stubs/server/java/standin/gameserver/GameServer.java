@@ -84,7 +84,7 @@ public class GameServer
 	public String minimumVersion = "0";
 	public long eventMoney;
 	public int nextId = 1;
-	public String monthKey = "";
+	public String monthKey = today().substring(0, 6);
 
 	private final String define;
 	private HttpServer http;

@@ -57,8 +57,7 @@ public class GameStart
 
 		host.launch();
 		String menu = null;
-		String message = null;
-		int toasts = 0, started = 0;
+		int messages = 0, toasts = 0, started = 0;
 		long waitUntil = 0;
 		while (!host.activity.isFinishing())
 		{
@@ -94,10 +93,8 @@ public class GameStart
 			String now = MenuController.curMenu == null ? "-" : MenuController.curMenu.getClass().getSimpleName();
 			if (!now.equals(menu))
 				System.out.println("[menu] " + (menu = now));
-			String shown = Host.menus().viewMsg == null ? null : Host.menus().viewMsg.textView.text;
-			if (shown != null && !shown.equals(message))
-				System.out.println("[message] " + shown);
-			message = shown;
+			for (; messages < host.messages.size(); messages++)
+				System.out.println("[message] " + host.messages.get(messages));
 			for (; toasts < host.toasts.size(); toasts++)
 				System.out.println("[toast] " + host.toasts.get(toasts));
 			for (; started < host.started.size(); started++)

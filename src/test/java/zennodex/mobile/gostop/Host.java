@@ -48,6 +48,7 @@ import java.util.regex.Pattern;
 
 import standin.gameserver.GameServer;
 import zennodex.mobile.gostop.menu.MenuController;
+import zennodex.mobile.gostop.menu.main.MenuMain;
 
 /**
  * The game's host under Robolectric: the device around MainActivity (account chooser, the WebView
@@ -70,6 +71,8 @@ public class Host
 	public MainGLRenderer renderer;
 	public final List<Intent> started = new ArrayList<>();
 	public final List<String> toasts = new ArrayList<>();
+	// the game's own message boxes, in the order shown
+	public final List<String> messages = new ArrayList<>();
 
 	private Application app;
 	private long lastIdle;
@@ -127,6 +130,25 @@ public class Host
 		}
 	}
 
+	/** Starts as a returning player the server holds (attendance done today, notices seen) and waits for the main menu. */
+	public Host mainMenu(GameServer server, String id, long gold, long ruby) throws IOException
+	{
+		account = id.toLowerCase() + "@gmail.com";
+		savedPlayer(server, id, "손님" + id.replace("_", ""), account, gold, ruby, GameServer.today());
+		server.users.get(id).fields.put("USER_PHONE", phone == null ? "" : phone.replace("+82", "0"));
+		FileHandler.getInstance(RuntimeEnvironment.getApplication()).saveID(id);
+		launch();
+		until("the main menu", Host::atMainMenu, 30000);
+		return this;
+	}
+
+	/** The main menu is up with no popup over it. */
+	public static boolean atMainMenu()
+	{
+		MenuMain main = MenuMain.getInstance(null);
+		return MainController.bCompleteLoad && MenuController.curMenu == main && main.touchList.contains(main.btnGame);
+	}
+
 	/**
 	 * Sets up the device, starts MainActivity and hands the renderer its surface.
 	 */
@@ -135,7 +157,8 @@ public class Host
 		app = RuntimeEnvironment.getApplication();
 		// the game logs every frame: the log is printed or dropped, not kept
 		org.robolectric.shadows.ShadowLog.setCaptureLogsEnabled(false);
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		// the silent sounds are reported as an hour long: a short looping one keeps Robolectric's player busy
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(phone);
 
@@ -269,6 +292,12 @@ public class Host
 	private void device()
 	{
 		ShadowActivity shadowActivity = shadowOf(activity);
+		if (menus().viewMsg != null && menus().viewMsg.textView != null)
+		{
+			String text = menus().viewMsg.textView.text;
+			if (messages.isEmpty() || !messages.get(messages.size() - 1).equals(text))
+				messages.add(text);
+		}
 
 		if (ShadowToast.shownToastCount() > toastCount)
 		{
@@ -283,6 +312,7 @@ public class Host
 			lastSender = sender;
 			sender.send();
 			Intent buy = shadowOf(app).getNextStartedActivity();
+			started.add(buy);
 			Instrumentation.ActivityResult result = store.purchase(buy);
 			shadowActivity.callOnActivityResult(sender.requestCode, result.getResultCode(), result.getResultData());
 		}
@@ -390,7 +420,32 @@ public class Host
 			views.addAll(MenuController.curKeyMenu.touchList);
 		if (menus().touchList != null)
 			views.addAll(menus().touchList);
+		views.addAll(scrolled());
 		views.removeIf(v -> !v.visible);
+		return views;
+	}
+
+	/** The items on screen of the current menu's scrolling lists, which get the touches no other view takes. */
+	public static List<zennodex.mobile.gostop.menu.entity.View> scrolled()
+	{
+		List<zennodex.mobile.gostop.menu.entity.View> views = new ArrayList<>();
+		if (MenuController.curKeyMenu == null) return views;
+		for (java.lang.reflect.Field field : MenuController.curKeyMenu.getClass().getFields())
+		{
+			if (!zennodex.mobile.gostop.menu.entity.ScrollView.class.isAssignableFrom(field.getType())) continue;
+			try
+			{
+				zennodex.mobile.gostop.menu.entity.ScrollView scroll = (zennodex.mobile.gostop.menu.entity.ScrollView) field.get(MenuController.curKeyMenu);
+				if (scroll != null)
+					for (zennodex.mobile.gostop.menu.entity.View v : scroll.touchList)
+						if (v.x + v.width > 0 && v.x < WIDTH && v.y + v.height > 0 && v.y < HEIGHT)
+							views.add(v);
+			}
+			catch (IllegalAccessException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		}
 		return views;
 	}
 
@@ -450,7 +505,8 @@ public class Host
 					v.getId() > 0 ? activity.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName(), text));
 		}
 		for (zennodex.mobile.gostop.menu.entity.View v : touchable())
-			sb.append(String.format("  [%d,%d %dx%d] %s%n", (int) v.virtualX, (int) v.virtualY, v.virtualWidth, v.virtualHeight, describe(v)));
+			sb.append(String.format("  [%d,%d %dx%d] %s%s%n", (int) (v.x / Define.scaleX), (int) (v.y / Define.scaleY), v.virtualWidth, v.virtualHeight,
+					scrolled().contains(v) ? "(scroll) " : "", describe(v)));
 		if (menus().viewMsg != null)
 			sb.append("  message: ").append(menus().viewMsg.textView.text).append('\n');
 		return sb.toString();

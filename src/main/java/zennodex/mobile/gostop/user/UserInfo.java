@@ -195,8 +195,9 @@ public class UserInfo {
 
 	public String getPhoneNumber()
 	{
-		// Cached after the first read. Example: "+821012345678" becomes "01012345678".
-		if( userPhone == null ){
+		// Cached after the first read. Example: "+821012345678" becomes "01012345678". A record
+		// saved without a number comes back from the server as "", which is no number either.
+		if( userPhone == null || userPhone.length() == 0 ){
 			TelephonyManager mgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 
 			try{
