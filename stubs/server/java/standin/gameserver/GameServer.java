@@ -86,7 +86,8 @@ public class GameServer
 	public int nextId = 1;
 	public String monthKey = today().substring(0, 6);
 
-	private final String define;
+	// the game's definition as served; a test may change it before the game asks
+	public String define;
 	private HttpServer http;
 	public Relay relay;
 
@@ -228,9 +229,12 @@ public class GameServer
 		return p;
 	}
 
+	/** The date where the game's server stands, in Korea, as the client counts its days. */
 	public static String today()
 	{
-		return new SimpleDateFormat("yyyyMMdd").format(new Date());
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+		format.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Seoul"));
+		return format.format(new Date());
 	}
 
 	String answer(String path, Map<String, String> p, String base)

@@ -130,15 +130,30 @@ public class Host
 		}
 	}
 
+	/** Changes one field of a saved player's DATA1 (Data01.makeData's order). */
+	public static void data1(GameServer server, String id, int index, String value)
+	{
+		String[] fields = server.users.get(id).fields.get("DATA1").split(",", -1);
+		fields[index] = value;
+		server.users.get(id).fields.put("DATA1", String.join(",", fields));
+	}
+
 	/** Starts as a returning player the server holds (attendance done today, notices seen) and waits for the main menu. */
 	public Host mainMenu(GameServer server, String id, long gold, long ruby) throws IOException
+	{
+		returning(server, id, gold, ruby);
+		launch();
+		until("the main menu", Host::atMainMenu, 30000);
+		return this;
+	}
+
+	/** The saved player and the device's saved id for mainMenu, to change before launching. */
+	public Host returning(GameServer server, String id, long gold, long ruby)
 	{
 		account = id.toLowerCase() + "@gmail.com";
 		savedPlayer(server, id, "손님" + id.replace("_", ""), account, gold, ruby, GameServer.today());
 		server.users.get(id).fields.put("USER_PHONE", phone == null ? "" : phone.replace("+82", "0"));
 		FileHandler.getInstance(RuntimeEnvironment.getApplication()).saveID(id);
-		launch();
-		until("the main menu", Host::atMainMenu, 30000);
 		return this;
 	}
 
@@ -229,6 +244,12 @@ public class Host
 				throw new AssertionError("timed out waiting for " + what);
 			frame();
 		}
+	}
+
+	/** Waits for the game to show the message (queued ones come one after another). */
+	public void says(String message)
+	{
+		until("the message \"" + message + "\"", () -> messages.contains(message), 8000);
 	}
 
 	/** A touch on the window: the topmost view there takes it, the GL view when no overlay does. */
@@ -430,13 +451,14 @@ public class Host
 	{
 		List<zennodex.mobile.gostop.menu.entity.View> views = new ArrayList<>();
 		if (MenuController.curKeyMenu == null) return views;
+		java.util.Set<Object> seen = new java.util.HashSet<>();
 		for (java.lang.reflect.Field field : MenuController.curKeyMenu.getClass().getFields())
 		{
 			if (!zennodex.mobile.gostop.menu.entity.ScrollView.class.isAssignableFrom(field.getType())) continue;
 			try
 			{
 				zennodex.mobile.gostop.menu.entity.ScrollView scroll = (zennodex.mobile.gostop.menu.entity.ScrollView) field.get(MenuController.curKeyMenu);
-				if (scroll != null)
+				if (scroll != null && seen.add(scroll))
 					for (zennodex.mobile.gostop.menu.entity.View v : scroll.touchList)
 						if (v.x + v.width > 0 && v.x < WIDTH && v.y + v.height > 0 && v.y < HEIGHT)
 							views.add(v);
