@@ -292,7 +292,9 @@ public class Host
 	/** Taps the middle of a view of the game's screen. */
 	public void tap(zennodex.mobile.gostop.menu.entity.View view)
 	{
-		tap(view.x + view.width / 2, view.y + view.height / 2);
+		// the middle of what is on screen of it
+		float left = Math.max(view.x, 0), right = Math.min(view.x + view.width, WIDTH);
+		tap((left + right) / 2, view.y + view.height / 2);
 	}
 
 	public void back()
