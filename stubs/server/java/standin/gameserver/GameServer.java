@@ -363,7 +363,7 @@ public class GameServer
 		return sb.append(']').toString();
 	}
 
-	/** Four lists (gold, weekly score, games, wins): the top five, then the asking player's own rank. */
+	/** Four lists (gold, weekly score, games, wins): the top fifty, then the asking player's own rank. */
 	String ranking(String id)
 	{
 		String[] keys = {"MONEY", "JUMSU", "TRY", "WIN"};
@@ -376,7 +376,7 @@ public class GameServer
 			sorted.sort((a, b) -> Long.compare(b.number(key), a.number(key)));
 			sb.append(k == 0 ? "" : "||").append(heads[k]);
 			for (int i = 0; i < sorted.size(); i++)
-				if (i < 5)
+				if (i < 50)
 					entry(sb, i + 1, sorted.get(i), key);
 			for (int i = 0; i < sorted.size(); i++)
 				if (sorted.get(i).get("HOST_ID").equals(id))

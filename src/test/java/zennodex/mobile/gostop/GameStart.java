@@ -18,6 +18,7 @@ import zennodex.mobile.gostop.menu.MenuController;
  * The start: runs the game under Robolectric as its host (see bin/play). It reads the player's
  * input from standard input, one command a line:
  *   tap X Y      touch the screen at X,Y (1280x720)
+ *   type TEXT    the keyboard: TEXT into the text field shown, then Done
  *   back         the Back key
  *   wait MS      let the game run MS milliseconds
  *   look         print what the screen shows that the player can touch
@@ -71,6 +72,9 @@ public class GameStart
 					case "tap":
 						host.tap(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
 						break;
+					case "type":
+						host.type(command.substring(command.indexOf(' ') + 1));
+						break;
 					case "back":
 						host.back();
 						break;
@@ -84,7 +88,7 @@ public class GameStart
 						host.persist();
 						return;
 					default:
-						System.out.println("commands: tap X Y, back, wait MS, look, quit");
+						System.out.println("commands: tap X Y, type TEXT, back, wait MS, look, quit");
 				}
 				host.persist();
 			}

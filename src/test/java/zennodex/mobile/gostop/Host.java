@@ -263,6 +263,19 @@ public class Host
 		frames(3);
 	}
 
+	/** The keyboard: writes the text into the text field shown and presses Done. */
+	public void type(String text)
+	{
+		android.widget.EditText field = null;
+		for (android.view.View v : overlay())
+			if (v instanceof android.widget.EditText)
+				field = (android.widget.EditText) v;
+		if (field == null) throw new AssertionError("no text field shown in " + look());
+		field.setText(text);
+		field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+		frames(3);
+	}
+
 	/** Taps the middle of an Android view over the game's screen. */
 	public void tap(android.view.View view)
 	{
