@@ -48,6 +48,9 @@ import java.util.regex.Pattern;
 
 import standin.gameserver.GameServer;
 import zennodex.mobile.gostop.menu.MenuController;
+import zennodex.mobile.gostop.menu.field.Dealer;
+import zennodex.mobile.gostop.menu.field.MenuField;
+import zennodex.mobile.gostop.menu.field.player.Player;
 import zennodex.mobile.gostop.menu.main.MenuMain;
 
 /**
@@ -218,6 +221,29 @@ public class Host
 		renderer.onDrawFrame(null);
 		device();
 		idle();
+		if (nextDeal != null && MenuController.curMenu instanceof MenuField && Dealer.curState == Dealer.STATE_STACK)
+		{
+			Dealer dealer = Dealer.getInstance(null);
+			ArrayList<zennodex.mobile.gostop.menu.field.card.Card> cards = new ArrayList<>(dealer.dealerCards);
+			dealer.dealerCards.clear();
+			for (int number : nextDeal)
+				for (zennodex.mobile.gostop.menu.field.card.Card card : cards)
+					if (card.number == number)
+						dealer.dealerCards.push(card);
+			nextDeal = null;
+		}
+	}
+
+	private int[] nextDeal;
+
+	/**
+	 * Stacks the next game's deck (single or story) in dealing order: my first five, the other's
+	 * five, my next five, the other's next five, eight on the table, then the stock from the top.
+	 */
+	public void deal(int... numbers)
+	{
+		if (numbers.length != 50) throw new IllegalArgumentException("a deck has 50 cards");
+		nextDeal = numbers;
 	}
 
 	public void frames(int n)
@@ -255,12 +281,17 @@ public class Host
 	/** A touch on the window: the topmost view there takes it, the GL view when no overlay does. */
 	public void tap(float x, float y)
 	{
-		android.view.View window = activity.getWindow().getDecorView();
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		frames(1);
+	}
+
+	/** One touch event on the window (a finger down, moving or up), then two frames. */
+	public void touch(int action, float x, float y)
+	{
 		long t = SystemClock.uptimeMillis();
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 		frames(2);
-		window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		frames(3);
 	}
 
 	/** The keyboard: writes the text into the text field shown and presses Done. */
@@ -441,6 +472,72 @@ public class Host
 		}
 	}
 
+	// --- playing ---
+
+	/**
+	 * One move of mine in a game, as a player makes it, if the game asks for one: the button of my
+	 * popup that holds the given word (else its first), or else the first card of my hand.
+	 * Returns whether it tapped.
+	 */
+	public boolean play(String choice)
+	{
+		if (!(MenuController.curMenu instanceof MenuField)) return false;
+		MenuField field = (MenuField) MenuController.curMenu;
+		Player me = field.myPlayer;
+		if (MenuField.curTurn != me || me.curState != Player.STATE_PLAY || !MenuField.bTouch
+				|| field.curDeckFocus != field.myDeckFocus || MenuField.bBonusBlock)
+			return false;
+		if (field.curPop != null)
+		{
+			if (!field.curPop.visible) return false;
+			zennodex.mobile.gostop.menu.entity.View pick = null;
+			for (zennodex.mobile.gostop.menu.entity.View b : field.curPop.btnList)
+				if (b.visible && (pick == null || describe(b).contains(choice)))
+					pick = describe(b).contains(choice) || pick == null ? b : pick;
+			if (pick == null) return false;
+			tap(pick);
+			return true;
+		}
+		for (zennodex.mobile.gostop.menu.field.player.hand.HandSlot slot : me.handController.handSlots)
+			if (slot.card != null && slot.visible && slot.selectable)
+			{
+				tap(slot);
+				return true;
+			}
+		return false;
+	}
+
+	/** My turn, with no popup of mine up. */
+	public static boolean myTurn()
+	{
+		if (!(MenuController.curMenu instanceof MenuField)) return false;
+		MenuField field = (MenuField) MenuController.curMenu;
+		return MenuField.curTurn == field.myPlayer && field.myPlayer.curState == Player.STATE_PLAY && MenuField.bTouch
+				&& field.curDeckFocus == field.myDeckFocus && !MenuField.bBonusBlock && field.curPop == null;
+	}
+
+	/** Waits for my turn and plays that card from my hand. */
+	public void playCard(int number)
+	{
+		until("my turn, to play " + number, Host::myTurn, 30000);
+		for (zennodex.mobile.gostop.menu.field.player.hand.HandSlot slot : ((MenuField) MenuController.curMenu).myPlayer.handController.handSlots)
+			if (slot.card != null && slot.card.number == number)
+			{
+				tap(slot);
+				return;
+			}
+		throw new AssertionError("no card " + number + " in my hand");
+	}
+
+	/** Plays my side until the game is over: the result screen. */
+	public void playGame(String choice, long timeoutMs)
+	{
+		until("the game's end", () -> {
+			play(choice);
+			return MenuController.curMenu instanceof zennodex.mobile.gostop.menu.result.MenuResult;
+		}, timeoutMs);
+	}
+
 	// --- what the screen shows, for tests and for the start's "look" ---
 
 	public static MenuController menus()
@@ -473,7 +570,7 @@ public class Host
 			try
 			{
 				zennodex.mobile.gostop.menu.entity.ScrollView scroll = (zennodex.mobile.gostop.menu.entity.ScrollView) field.get(MenuController.curKeyMenu);
-				if (scroll != null && seen.add(scroll))
+				if (scroll != null && scroll.visible && seen.add(scroll))
 					for (zennodex.mobile.gostop.menu.entity.View v : scroll.touchList)
 						if (v.x + v.width > 0 && v.x < WIDTH && v.y + v.height > 0 && v.y < HEIGHT)
 							views.add(v);
@@ -513,6 +610,9 @@ public class Host
 
 	private void appendText(StringBuilder sb, zennodex.mobile.gostop.menu.entity.View v, int depth)
 	{
+		String image = depth == 0 || !v.visible ? null : imageName(v.curHandle >= 0 ? v.curHandle : v.texHandle);
+		if (image != null)
+			sb.append(" (").append(image).append(')');
 		if (v.textView != null && v.textView.text != null)
 			sb.append(" \"").append(v.textView.text.trim()).append('"');
 		if (depth < 3)

@@ -43,7 +43,7 @@ public class ServerDataTest
 		assertEquals(300000, ServerController.userInfo.storyInfo.tryRemainGold);
 		assertEquals(2, ServerController.notices.size());
 		assertEquals(4, ServerController.rankingSets.size());
-		assertEquals(6, ServerController.rankingSets.get(0).userList.size());
+		assertEquals(7, ServerController.rankingSets.get(0).userList.size());
 		assertEquals(GameServer.today(), ServerController.getInstance(null).serverDate);
 
 		WebClient webClient = WebClient.getInstance(host.activity);
