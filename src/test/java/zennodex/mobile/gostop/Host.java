@@ -221,6 +221,8 @@ public class Host
 		renderer.onDrawFrame(null);
 		device();
 		idle();
+		for (Runnable r : everyFrame)
+			r.run();
 		if (nextDeal != null && MenuController.curMenu instanceof MenuField && Dealer.curState == Dealer.STATE_STACK)
 		{
 			Dealer dealer = Dealer.getInstance(null);
@@ -235,6 +237,9 @@ public class Host
 	}
 
 	private int[] nextDeal;
+
+	/** Run after every frame (the other player of a match, say). */
+	public final List<Runnable> everyFrame = new ArrayList<>();
 
 	/**
 	 * Stacks the next game's deck (single or story) in dealing order: my first five, the other's
@@ -592,9 +597,13 @@ public class Host
 		return null;
 	}
 
+	/** Taps the first touchable view showing the word, once the screen shows one (5 s at most). */
 	public void tap(String word)
 	{
-		zennodex.mobile.gostop.menu.entity.View v = find(word);
+		long end = System.currentTimeMillis() + 5000;
+		zennodex.mobile.gostop.menu.entity.View v;
+		while ((v = find(word)) == null && System.currentTimeMillis() < end)
+			frame();
 		if (v == null) throw new AssertionError("nothing to tap for \"" + word + "\" in " + look());
 		tap(v);
 	}
