@@ -134,6 +134,23 @@ public class GameTest
 		host.playGame("스톱", 180000);
 	}
 
+	@Test
+	public void aGameCountsTheSetsMadeTowardsTheAchievements() throws Exception
+	{
+		host.mainMenu(server, "A_1", 5000000, 0);
+		host.deal(13, 17, 25, 1, 9, 2, 3, 10, 11, 33, 29, 41, 45, 5, 21, 34, 42, 43, 46, 22, 14, 18, 26, 6, 30, 38, 47, 31,
+				4, 7, 8, 12, 15, 16, 19, 20, 23, 24, 27, 28, 32, 35, 36, 37, 39, 40, 44, 48, 49, 50);
+		MenuField field = startSingle();
+		for (int card : new int[]{13, 17, 25})   // the three grass ribbons: 초단
+			host.playCard(card);
+		host.playGame("스톱", 180000);
+
+		zennodex.mobile.gostop.user.Data02 quests = ServerController.userInfo.data02;
+		assertTrue(field.myPlayer.getChoScore() > 0 && field.myPlayer.getHongScore() == 0);
+		assertEquals(1, quests.questList.get(zennodex.mobile.gostop.user.Data02.QUEST_NUM_CHO).status);
+		assertEquals(0, quests.questList.get(zennodex.mobile.gostop.user.Data02.QUEST_NUM_HONG).status);
+	}
+
 	/** In the order popup, the face-down card of the highest month: the player who picks it plays first. */
 	private void pickFirstOrder()
 	{

@@ -478,7 +478,7 @@ public class MenuResult extends Layout {
 		questData.checkArrive(myPlayer.selfPuk, 4, true);
 		if(myPlayer.getHongScore() > 0) questData.checkArrive(1L, 5, true);
 		if(myPlayer.getChungScore() > 0) questData.checkArrive(1L, 6, true);
-		if(myPlayer.getHongScore() > 0) questData.checkArrive(1L, 7, true);
+		if(myPlayer.getChoScore() > 0) questData.checkArrive(1L, 7, true);
 		if(myPlayer.getTriBirdScore() > 0) questData.checkArrive(1L, 8, true);
 		questData.checkArrive(myPlayer.bombCnt, 9, true);
 		questData.checkArrive(myPlayer.tadakCnt, 10, true);
