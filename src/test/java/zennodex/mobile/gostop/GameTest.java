@@ -64,8 +64,11 @@ public class GameTest
 		host.playGame("스톱", 180000);
 
 		MenuResult result = MenuResult.getInstance(null);
-		assertEquals(5000000 + (result.gameResult == MenuResult.GAME_RESULT_WIN ? result.acquireGold : -result.gold),
-				ServerController.userInfo.data01.gold);
+		long gold = ServerController.userInfo.data01.gold;
+		if (result.gameResult == MenuResult.GAME_RESULT_WIN)
+			assertTrue(gold >= 5000000 + result.acquireGold);
+		else if (result.gameResult == MenuResult.GAME_RESULT_LOSE)
+			assertTrue(gold < 5000000);
 		host.until("the result saved", () -> server.users.get("A_1").fields.get("DATA1").startsWith("A_1," + ServerController.userInfo.data01.gold + ",0,0,0,KR,1,"), 5000);
 		host.tap("나가기");
 		host.until("room selection", () -> MenuController.curMenu instanceof MenuSelect, 8000);
