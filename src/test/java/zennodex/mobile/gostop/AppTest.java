@@ -12,17 +12,13 @@ import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.Collections;
 
-import standin.gameserver.GameServer;
 import zennodex.mobile.gostop.fcm.MyFirebaseMessagingService;
 import zennodex.mobile.gostop.menu.MenuController;
 import zennodex.mobile.gostop.menu.main.MenuMain;
@@ -30,23 +26,8 @@ import zennodex.mobile.gostop.menu.select.MenuSelect;
 import zennodex.mobile.gostop.server.ServerController;
 
 /** The app around the game: update check, quitting, pushes, rooted devices, the daily loss limit. */
-@RunWith(GameTestRunner.class)
-public class AppTest
+public class AppTest extends OnServer
 {
-	GameServer server;
-	Host host = new Host();
-
-	@Before
-	public void startServer() throws Exception
-	{
-		server = Host.startServer();
-	}
-
-	@After
-	public void stop() throws Exception
-	{
-		server.stop();
-	}
 
 	@Test
 	public void aVersionTheServerRefusesBlocksTheMainMenu() throws Exception

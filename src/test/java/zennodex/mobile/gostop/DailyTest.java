@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import standin.gameserver.GameServer;
 import zennodex.mobile.gostop.menu.MenuController;
@@ -19,23 +16,8 @@ import zennodex.mobile.gostop.server.design.RouletteDesign;
 import zennodex.mobile.gostop.user.UserInfo;
 
 /** The daily jobs: attendance, notices and pending rewards, the free charge, the ad reward. */
-@RunWith(GameTestRunner.class)
-public class DailyTest
+public class DailyTest extends OnServer
 {
-	GameServer server;
-	Host host = new Host();
-
-	@Before
-	public void startServer() throws Exception
-	{
-		server = Host.startServer();
-	}
-
-	@After
-	public void stop() throws Exception
-	{
-		server.stop();
-	}
 
 	@Test
 	public void theFirstStartOfADayStampsTheAttendanceAndPaysIt() throws Exception

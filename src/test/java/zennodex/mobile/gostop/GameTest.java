@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
-import standin.gameserver.GameServer;
 import zennodex.mobile.gostop.menu.MenuController;
 import zennodex.mobile.gostop.menu.field.MenuField;
 import zennodex.mobile.gostop.menu.field.entity.GoPop;
@@ -25,26 +22,15 @@ import zennodex.mobile.gostop.menu.story.MenuStory;
 import zennodex.mobile.gostop.server.ServerController;
 
 /** Single games against the computer, with the decisions a game asks for. */
-@RunWith(GameTestRunner.class)
-public class GameTest
+public class GameTest extends OnServer
 {
-	GameServer server;
-	Host host = new Host();
-
 	@Before
-	public void startServer() throws Exception
+	public void setUp() throws Exception
 	{
-		server = Host.startServer();
 		// the computer plays straight, so a stacked deck plays out the same each time
 		JSONObject define = new JSONObject(server.define);
 		define.getJSONObject("DEFINE").put("singleProb", 0.0);
 		server.define = define.toString();
-	}
-
-	@After
-	public void stop() throws Exception
-	{
-		server.stop();
 	}
 
 	private MenuField startSingle() throws Exception

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
-import standin.gameserver.GameServer;
 import zennodex.mobile.gostop.comunication.WebClient;
 import zennodex.mobile.gostop.menu.MenuController;
 import zennodex.mobile.gostop.menu.field.MenuField;
@@ -19,24 +16,14 @@ import zennodex.mobile.gostop.menu.result.MenuResult;
 import zennodex.mobile.gostop.menu.select.MenuSelect;
 
 /** Matches between two players: the other one is played by the test through the stand-in server. */
-@RunWith(GameTestRunner.class)
-public class MatchTest
+public class MatchTest extends OnServer
 {
-	GameServer server;
-	Host host = new Host();
 	Opponent opponent;
 
-	@Before
-	public void startServer() throws Exception
-	{
-		server = Host.startServer();
-	}
-
 	@After
-	public void stop() throws Exception
+	public void stopOpponent() throws Exception
 	{
 		if (opponent != null) opponent.closeBlocking();
-		server.stop();
 	}
 
 	private void toRoomSelection() throws Exception

@@ -11,18 +11,13 @@ import android.content.Intent;
 
 import com.android.vending.billing.PlayStoreBilling;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.gameserver.GameServer;
 import zennodex.mobile.gostop.menu.charge.payment.MenuPayment;
 import zennodex.mobile.gostop.server.ServerController;
 
-@RunWith(GameTestRunner.class)
-public class PaymentTest
+public class PaymentTest extends OnServer
 {
 	/** A store whose player pays: test code only. */
 	static class PaidStore extends PlayStoreBilling
@@ -46,20 +41,7 @@ public class PaymentTest
 		}
 	}
 
-	GameServer server;
-	Host host = new Host();
 
-	@Before
-	public void startServer() throws Exception
-	{
-		server = Host.startServer();
-	}
-
-	@After
-	public void stop() throws Exception
-	{
-		server.stop();
-	}
 
 	/** The ruby icon of the status bar, the 52-ruby item for 5,500 won, Yes. */
 	private void buyRubies() throws Exception

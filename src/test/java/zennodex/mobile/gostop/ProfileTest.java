@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
-import standin.gameserver.GameServer;
 import zennodex.mobile.gostop.menu.MenuController;
 import zennodex.mobile.gostop.menu.help.MenuHelp;
 import zennodex.mobile.gostop.menu.main.MenuMain;
@@ -20,23 +16,8 @@ import zennodex.mobile.gostop.server.ServerController;
 import zennodex.mobile.gostop.user.Data01;
 
 /** The main menu's side screens: name, profile, rankings, coupons, invites, settings, the event jackpot. */
-@RunWith(GameTestRunner.class)
-public class ProfileTest
+public class ProfileTest extends OnServer
 {
-	GameServer server;
-	Host host = new Host();
-
-	@Before
-	public void startServer() throws Exception
-	{
-		server = Host.startServer();
-	}
-
-	@After
-	public void stop() throws Exception
-	{
-		server.stop();
-	}
 
 	@Test
 	public void theNicknameIsFilteredCheckedByTheServerThenSaved() throws Exception

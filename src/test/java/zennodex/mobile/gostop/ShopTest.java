@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
-import standin.gameserver.GameServer;
 import zennodex.mobile.gostop.menu.MenuController;
 import zennodex.mobile.gostop.menu.character.MenuCharacter;
 import zennodex.mobile.gostop.menu.charge.MenuCharge;
@@ -25,23 +21,8 @@ import zennodex.mobile.gostop.server.design.RouletteDesign;
 import zennodex.mobile.gostop.user.Data01;
 
 /** Rubies for gold, the roulettes, achievements and characters. */
-@RunWith(GameTestRunner.class)
-public class ShopTest
+public class ShopTest extends OnServer
 {
-	GameServer server;
-	Host host = new Host();
-
-	@Before
-	public void startServer() throws Exception
-	{
-		server = Host.startServer();
-	}
-
-	@After
-	public void stop() throws Exception
-	{
-		server.stop();
-	}
 
 	@Test
 	public void rubiesBuyGoldAndTooFewAreRefused() throws Exception

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.gameserver.GameServer;
@@ -19,23 +16,8 @@ import zennodex.mobile.gostop.menu.attendance.MenuAttendance;
 import zennodex.mobile.gostop.menu.main.MenuMain;
 import zennodex.mobile.gostop.server.ServerController;
 
-@RunWith(GameTestRunner.class)
-public class SignInTest
+public class SignInTest extends OnServer
 {
-	GameServer server;
-	Host host = new Host();
-
-	@Before
-	public void startServer() throws Exception
-	{
-		server = Host.startServer();
-	}
-
-	@After
-	public void stop() throws Exception
-	{
-		server.stop();
-	}
 
 	private void signIn(String account) throws Exception
 	{
