@@ -179,6 +179,8 @@ public class GameTest extends OnServer
 		pickFirstOrder();
 		host.until("the game", () -> MenuController.curMenu instanceof MenuField, 15000);
 		assertEquals(MenuField.MODE_STORY, MenuField.gameMode);
+		for (int card : new int[]{34, 49, 50, 42, 48, 5, 13, 30})
+			host.playCard(card);
 		host.playGame("스톱", 180000);
 
 		MenuResult result = MenuResult.getInstance(null);

@@ -52,6 +52,7 @@ import zennodex.mobile.gostop.menu.field.Dealer;
 import zennodex.mobile.gostop.menu.field.MenuField;
 import zennodex.mobile.gostop.menu.field.player.Player;
 import zennodex.mobile.gostop.menu.main.MenuMain;
+import zennodex.mobile.gostop.menu.order.MenuOrder;
 
 /**
  * The game's host under Robolectric: the device around MainActivity (account chooser, the WebView
@@ -223,7 +224,9 @@ public class Host
 		idle();
 		for (Runnable r : everyFrame)
 			r.run();
-		if (nextDeal != null && MenuController.curMenu instanceof MenuField && Dealer.curState == Dealer.STATE_STACK)
+		// the deck is stacked once shuffled, before it moves to the table
+		if (nextDeal != null && (MenuController.curMenu instanceof MenuField || MenuController.curMenu instanceof MenuOrder)
+				&& Dealer.getInstance(null).dealerCards.size() == 50)
 		{
 			Dealer dealer = Dealer.getInstance(null);
 			ArrayList<zennodex.mobile.gostop.menu.field.card.Card> cards = new ArrayList<>(dealer.dealerCards);
