@@ -103,15 +103,23 @@ public class GameTest extends OnServer
 		return false;
 	}
 
+	/** A deck on which my first eight moves reach ten points and take 국진 (GugPop). */
+	private static final int[] KOOKJIN_DECK = {34, 49, 50, 42, 48, 1, 2, 9, 10, 17, 5, 13, 30, 26, 38, 18, 21, 22, 25, 37,
+			33, 43, 47, 6, 14, 31, 27, 39, 3, 11, 19, 23, 4, 12, 20, 24, 28, 40, 35, 36, 41, 44, 45, 46, 7, 8, 15, 16, 29, 32};
+
+	private void playKookjinMoves()
+	{
+		for (int card : new int[]{34, 49, 50, 42, 48, 5, 13, 30})
+			host.playCard(card);
+	}
+
 	@Test
 	public void kookjinAsDoublePiThenGoAndStop() throws Exception
 	{
 		host.mainMenu(server, "A_1", 5000000, 0);
-		host.deal(34, 49, 50, 42, 48, 1, 2, 9, 10, 17, 5, 13, 30, 26, 38, 18, 21, 22, 25, 37, 33, 43, 47, 6, 14, 31, 27, 39,
-				3, 11, 19, 23, 4, 12, 20, 24, 28, 40, 35, 36, 41, 44, 45, 46, 7, 8, 15, 16, 29, 32);
+		host.deal(KOOKJIN_DECK);
 		MenuField field = startSingle();
-		for (int card : new int[]{34, 49, 50, 42, 48, 5, 13, 30})
-			host.playCard(card);
+		playKookjinMoves();
 
 		host.until("the kookjin question", () -> field.curPop instanceof GugPop, 20000);
 		int pi = field.myPlayer.ownController.piPoint;
@@ -167,8 +175,7 @@ public class GameTest extends OnServer
 
 		host.tap("m_storygamebt.png");
 		host.until("the tower", () -> MenuController.curMenu instanceof MenuStory, 8000);
-		host.deal(34, 49, 50, 42, 48, 1, 2, 9, 10, 17, 5, 13, 30, 26, 38, 18, 21, 22, 25, 37, 33, 43, 47, 6, 14, 31, 27, 39,
-				3, 11, 19, 23, 4, 12, 20, 24, 28, 40, 35, 36, 41, 44, 45, 46, 7, 8, 15, 16, 29, 32);
+		host.deal(KOOKJIN_DECK);
 		// the first tap brings the floor into focus, the next one enters it
 		for (int i = 0; i < 3 && ServerController.userInfo.storyInfo.ticketCnt == tickets; i++)
 		{
@@ -179,8 +186,7 @@ public class GameTest extends OnServer
 		pickFirstOrder();
 		host.until("the game", () -> MenuController.curMenu instanceof MenuField, 15000);
 		assertEquals(MenuField.MODE_STORY, MenuField.gameMode);
-		for (int card : new int[]{34, 49, 50, 42, 48, 5, 13, 30})
-			host.playCard(card);
+		playKookjinMoves();
 		host.playGame("스톱", 180000);
 
 		MenuResult result = MenuResult.getInstance(null);
