@@ -12,6 +12,7 @@ import android.widget.Toast;
 import zennodex.mobile.gostop.ad.admob.AdmobManager;
 import zennodex.mobile.gostop.menu.MenuController;
 import zennodex.mobile.gostop.menu.entity.Act;
+import zennodex.mobile.gostop.menu.main.MenuMain;
 import zennodex.mobile.gostop.server.ServerController;
 import zennodex.mobile.gostop.user.UserInfo;
 import zennodex.mobile.gostop.utility.AdultScript;
@@ -215,7 +216,17 @@ public class GoogleAccountHandler
 			hideSignIn();
 
 			if (bComplete)
+			{
+				// After a sign-out, checkAttendance only shows the main menu's UI again: nothing else
+				// hides the loading view or redraws the profile card with this account.
+				boolean bSwitched = MenuController.bBtnSignOut;
 				menuController.checkAttendance();
+				if (bSwitched)
+				{
+					MainActivity.hideLoading();
+					MenuMain.getInstance(activity).profileView.refreshData();
+				}
+			}
 			else
 				menuController.showNetworkPop();
 		}

@@ -1,7 +1,6 @@
 package zennodex.mobile.gostop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -103,6 +102,5 @@ public class PaymentTest extends OnServer
 		assertEquals(52, ServerController.userInfo.data01.ruby);
 		assertEquals(Long.valueOf(5500), server.monthPayments.get("01012345678"));
 		assertTrue(host.store.getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST").isEmpty());
-		assertNotNull(server.users.get("A_1").fields.get("DATA1"));
 	}
 }

@@ -2,6 +2,7 @@ package zennodex.mobile.gostop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -70,9 +71,10 @@ public class SignInTest extends OnServer
 	}
 
 	@Test
-	public void signingOutShowsTheSignInAgain() throws Exception
+	public void signingOutAndInWithAnotherHeldAccountSwitchesThePlayer() throws Exception
 	{
 		Host.savedPlayer(server, "A_8", "나갈사람", "leaving@gmail.com", 100000, 0, GameServer.today());
+		Host.savedPlayer(server, "A_9", "다른사람", "other@gmail.com", 300000, 0, GameServer.today());
 		FileHandler.getInstance(RuntimeEnvironment.getApplication()).saveID("A_8");
 		host.launch();
 		host.until("the main menu", () -> MenuController.curMenu instanceof MenuMain && MainController.bCompleteLoad, 30000);
@@ -84,5 +86,14 @@ public class SignInTest extends OnServer
 		assertTrue(GoogleAccountHandler.getInstance(null).isSignVisible());
 		assertEquals("", FileHandler.getInstance(null).loadID());
 		host.until("the sign-in button", () -> host.activity.findViewById(R.id.btn_sign_in).isShown(), 5000);
+
+		host.account = "other@gmail.com";
+		host.tap(host.activity.findViewById(R.id.btn_sign_in));
+		host.until("the other account", () -> "A_9".equals(FileHandler.getInstance(null).loadID()) && !MenuController.bBtnSignOut, 15000);
+		host.waitMs(1000);
+		MenuMain main = MenuMain.getInstance(null);
+		host.tap("m_bt_setting.png");
+		assertNotNull("the main menu takes touches again", main.settingPop);
+		assertEquals("다른사람", main.profileView.vUserName.textView.text.trim());
 	}
 }
