@@ -54,7 +54,7 @@ public class ProfileTest extends OnServer
 	}
 
 	@Test
-	public void theFourRankingsArePaged() throws Exception
+	public void theFourRankingsArePagedAndEndWithThePlayersOwn() throws Exception
 	{
 		for (int i = 0; i < 10; i++)
 			Host.savedPlayer(server, "B_" + i, "선수" + i, "b" + i + "@gmail.com", 2000000 + i, 0, "0");
@@ -65,6 +65,10 @@ public class ProfileTest extends OnServer
 		assertEquals("1/2", MenuMain.getInstance(null).rankingPop.pageStr);
 		host.tap("m_ranking_pgrightbt.png");
 		assertEquals("2/2", MenuMain.getInstance(null).rankingPop.pageStr);
+		// with no games this week the player's own row is 0: the seed's last ranked player stays listed
+		host.tap("주간점수");
+		String weekly = host.describe(MenuMain.getInstance(null).rankingPop);
+		assertTrue(weekly, weekly.contains("\"정한량\" \"20점\"") && weekly.contains("\"16위\"") && weekly.contains("\"0점\""));
 		host.tap("주간승리");
 		assertEquals(3, MenuMain.getInstance(null).rankingPop.curType);
 		assertEquals("1/1", MenuMain.getInstance(null).rankingPop.pageStr);

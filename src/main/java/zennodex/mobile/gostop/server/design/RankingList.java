@@ -28,9 +28,10 @@ public class RankingList {
         RankingItem preItem = null;
         for (int j = 1; j < userArr.length; j++) {
             RankingItem item = new RankingItem(userArr[j]);
-            // Entries with value 0 are dropped. Consecutive equal values share the previous rank:
-            // nums 1,2,3 with values 500,500,300 become 1,1,3.
-            if (item.value != 0) {
+            // Entries with value 0 are dropped, but the last one, the player's own ranking, stays.
+            // Consecutive equal values share the previous rank: nums 1,2,3 with values 500,500,300
+            // become 1,1,3.
+            if (item.value != 0 || j == userArr.length - 1) {
                 if (preItem != null && preItem.value == item.value) {
                     item.num = preItem.num;
                 }
