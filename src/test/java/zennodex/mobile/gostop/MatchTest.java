@@ -28,7 +28,12 @@ public class MatchTest extends OnServer
 
 	private void toRoomSelection() throws Exception
 	{
-		host.mainMenu(server, "A_1", 5000000, 0);
+		toRoomSelection(5000000);
+	}
+
+	private void toRoomSelection(long gold) throws Exception
+	{
+		host.mainMenu(server, "A_1", gold, 0);
 		host.tap("m_startbt.png");
 		host.until("room selection", () -> MenuController.curMenu instanceof MenuSelect, 8000);
 	}
@@ -77,7 +82,7 @@ public class MatchTest extends OnServer
 	@Test
 	public void theFreeRoomPairsTwoPlayersAtItsStake() throws Exception
 	{
-		toRoomSelection();
+		toRoomSelection(260000);   // the free room opens from 200,000 gold
 		host.tap("자유방");
 		opponentJoins("5000");
 		pickOrder();
