@@ -33,6 +33,14 @@ public class MatchTest extends OnServer
 
 	private void toRoomSelection(long gold) throws Exception
 	{
+		// no month four times in a hand, which would end the game at the deal: each month's first
+		// cards, then their second, third and fourth, then the bonus cards
+		int[] deck = new int[50];
+		for (int i = 0; i < 48; i++)
+			deck[i] = i % 12 * 4 + i / 12 + 1;
+		deck[48] = 49;
+		deck[49] = 50;
+		host.deal(deck);
 		host.mainMenu(server, "A_1", gold, 0);
 		host.tap("m_startbt.png");
 		host.until("room selection", () -> MenuController.curMenu instanceof MenuSelect, 8000);

@@ -51,8 +51,14 @@ public class ServerDataTest
 		webClient.sendMsg("SERVER", "CHK_BLACK_LIST_FOR_GAME", "A_42");
 		webClient.changeSocket(WebClient.TYPE_SOCKET_NORMAL);
 		webClient.sendMsg("SERVER", "JOIN", "100");
-		host.until("both sockets' answers", () -> webClient.getMsgServer("CHK_BLACK_LIST_FOR_GAME_REQ", "0") != null
-				&& webClient.getMsgServer("JOIN", "WAIT") != null, 5000);
+		// read between frames, as each comes, before the main menu's own reading of the queue takes it
+		boolean checked = false, waiting = false;
+		for (long end = System.currentTimeMillis() + 5000; !(checked && waiting) && System.currentTimeMillis() < end; Thread.sleep(20))
+		{
+			checked |= webClient.getMsgServer("CHK_BLACK_LIST_FOR_GAME_REQ", "0") != null;
+			waiting |= webClient.getMsgServer("JOIN", "WAIT") != null;
+		}
+		assertTrue("both sockets' answers", checked && waiting);
 		host.until("the main menu", () -> MenuController.curMenu instanceof MenuMain, 5000);
 	}
 }
