@@ -47,14 +47,21 @@ public class GameTest extends OnServer
 	{
 		host.mainMenu(server, "A_1", 5000000, 0);
 		startSingle();
+		// a puk pays gold during the game: the result is settled from what the player holds at its end
+		long[] held = {0};
+		host.everyFrame.add(() -> {
+			if (MenuController.curMenu instanceof MenuField)
+				held[0] = ServerController.userInfo.data01.gold;
+		});
 		host.playGame("스톱", 180000);
+		host.everyFrame.clear();
 
 		MenuResult result = MenuResult.getInstance(null);
 		long gold = ServerController.userInfo.data01.gold;
 		if (result.gameResult == MenuResult.GAME_RESULT_WIN)
-			assertTrue(gold >= 5000000 + result.acquireGold);
+			assertTrue(gold >= held[0] + result.acquireGold);
 		else if (result.gameResult == MenuResult.GAME_RESULT_LOSE)
-			assertTrue(gold < 5000000);
+			assertTrue(gold < held[0]);
 		host.until("the result saved", () -> server.users.get("A_1").fields.get("DATA1").startsWith("A_1," + ServerController.userInfo.data01.gold + ",0,0,0,KR,1,"), 5000);
 		host.tap("나가기");
 		host.until("room selection", () -> MenuController.curMenu instanceof MenuSelect, 8000);
