@@ -27,9 +27,9 @@ public class PermissionHandler
     {
         // 권한이 없고, 사용자가 권한 요청을 거부했던 적이 없을 때만 권한 요청
         if(ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
-                && !ActivityCompat.shouldShowRequestPermissionRationale(this.activity, android.Manifest.permission.READ_CONTACTS))
+                && !ActivityCompat.shouldShowRequestPermissionRationale(this.activity, android.Manifest.permission.READ_PHONE_STATE))
         {
-            ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.READ_CONTACTS}, PERMISSION_PHONE_NUMBER);
+            ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.READ_PHONE_STATE}, PERMISSION_PHONE_NUMBER);
         }
     }
 
