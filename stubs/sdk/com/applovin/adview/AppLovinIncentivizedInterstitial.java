@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AppLovin SDK, stubs/ of this project. preload makes an ad ready on the main
- * looper; show plays it at once: displayed, then hidden. No network.
+ * looper; show plays it at once and whole: displayed, played to its end, then hidden. No network.
  */
 package com.applovin.adview;
 
@@ -43,7 +43,7 @@ public class AppLovinIncentivizedInterstitial
     }
 
     public void show(Context context, AppLovinAdRewardListener rewardListener,
-                     AppLovinAdVideoPlaybackListener playbackListener, final AppLovinAdDisplayListener displayListener)
+                     final AppLovinAdVideoPlaybackListener playbackListener, final AppLovinAdDisplayListener displayListener)
     {
         final AppLovinAd ad = readyAd;
         if (ad == null) return;
@@ -53,11 +53,13 @@ public class AppLovinIncentivizedInterstitial
             @Override
             public void run()
             {
-                if (displayListener != null)
+                if (displayListener != null) displayListener.adDisplayed(ad);
+                if (playbackListener != null)
                 {
-                    displayListener.adDisplayed(ad);
-                    displayListener.adHidden(ad);
+                    playbackListener.videoPlaybackBegan(ad);
+                    playbackListener.videoPlaybackEnded(ad, 100, true);
                 }
+                if (displayListener != null) displayListener.adHidden(ad);
             }
         });
     }

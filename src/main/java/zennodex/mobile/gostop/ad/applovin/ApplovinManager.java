@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import zennodex.mobile.gostop.MainActivity;
+import zennodex.mobile.gostop.menu.MenuController;
 import zennodex.mobile.gostop.menu.charge.MenuCharge;
 import zennodex.mobile.gostop.server.ServerController;
 
@@ -12,6 +13,7 @@ import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
@@ -27,6 +29,7 @@ public class ApplovinManager implements RewardedVideoAdListener
     public Handler handler;
     public static RewardedVideoAd mAd;
     public AppLovinIncentivizedInterstitial myIncent;
+    private boolean videoCompleted;
 
     private ApplovinManager(MainActivity activity) { this.activity = activity; }
 
@@ -68,7 +71,20 @@ public class ApplovinManager implements RewardedVideoAdListener
         // no feedback.
         if ( myIncent.isAdReadyToDisplay() )
         {
-            myIncent.show( activity, null, null, new AppLovinAdDisplayListener()
+            videoCompleted = false;
+            myIncent.show( activity, null, new AppLovinAdVideoPlaybackListener()
+            {
+                @Override
+                public void videoPlaybackBegan(AppLovinAd appLovinAd)
+                {
+                }
+
+                @Override
+                public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched)
+                {
+                    videoCompleted = fullyWatched;
+                }
+            }, new AppLovinAdDisplayListener()
             {
                 @Override
                 public void adDisplayed(AppLovinAd appLovinAd)
@@ -78,12 +94,23 @@ public class ApplovinManager implements RewardedVideoAdListener
                 @Override
                 public void adHidden(AppLovinAd appLovinAd)
                 {
-                    // Preloads the next ad before starting the roulette. No reward listener is
-                    // passed to show, so the roulette starts on every hide.
+                    // Preloads the next ad before starting the roulette. The roulette starts only
+                    // when the video was fully watched; otherwise the status bar takes taps again.
                     myIncent.preload( null );
-                    MenuCharge.getInstance(null).startRoulette();
+                    if ( videoCompleted )
+                    {
+                        MenuCharge.getInstance(null).startRoulette();
+                    }
+                    else
+                    {
+                        MenuController.getInstance(null).statusBar.setSelectable(true);
+                    }
                 }
             } );
+        }
+        else
+        {
+            myIncent.preload( null );
         }
     }
 
