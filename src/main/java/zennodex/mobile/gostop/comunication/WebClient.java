@@ -126,9 +126,9 @@ public class WebClient {
 		log("init");
 		disconnect();
 		disconnectFriends();
+		initData();
 		connect();
 		connectFriends();
-		initData();
 	}
 	
 	public void connect(){
@@ -264,7 +264,7 @@ public class WebClient {
                 if (order.equals("RESEND")) {
                     Log.i(TAG, "재전송 요청에 의해 RESEND 이지만 기능 사용 안함.");
                 }else if( msg_num == receiveCnt +1 ){
-                    msgQueue.add(text);
+                    synchronized(CS_WEB_SOCKET){ msgQueue.add(text); }
                     receiveCnt++;
                 }else{
                 	sendRoomOut();
@@ -288,7 +288,7 @@ public class WebClient {
 					ServerController.getInstance(activity).getRanking();
             	}
             }else {
-            	msgQueue.add(text);
+            	synchronized(CS_WEB_SOCKET){ msgQueue.add(text); }
             }
         }
 
@@ -316,11 +316,11 @@ public class WebClient {
     }
     
     public void pushMsg(String msg){
-    	msgQueue.add(msg);
+    	synchronized(CS_WEB_SOCKET){ msgQueue.add(msg); }
     }
     
     public void pushHead(String msg){
-    	msgQueue.add(0,msg);
+    	synchronized(CS_WEB_SOCKET){ msgQueue.add(0,msg); }
     }
     
     public void startMissCount(){
@@ -408,8 +408,8 @@ public class WebClient {
 				 	}
 				 	msg = null;
 			 }
+			if(msg != null) {msgQueue.remove(msg);}
 		}
-		if(msg != null) {msgQueue.remove(msg);}
 		return msg;
 	}
 	
@@ -428,8 +428,8 @@ public class WebClient {
 				 	}
 				 	msg = null;
 			 }
+			if(msg != null) {msgQueue.remove(msg);}
 		}
-		if(msg != null) {msgQueue.remove(msg);}
 		return msg;
 	}
 	
