@@ -472,9 +472,9 @@ public class MenuController extends Layout {
 	public boolean getUserData(String id)
 	{
 		serverController.requestServerDefine();
-		requestUserData(id);
+		boolean bUserComplete = requestUserData(id);
 
-		boolean bComplete = serverController.requestServerData();
+		boolean bComplete = serverController.requestServerData() && bUserComplete;
 
 		AdmobManager.getInstance(activity).init();
 
@@ -1298,11 +1298,13 @@ public class MenuController extends Layout {
 	{
 		View view = null;
 
-		// touches are ignored while the resign popup is shown
+		// while the resign popup is shown, only its touch list gets touches
 		if(resignPop == null) {
 			view = curKeyMenu.onTouch(event);
 			if (view == null)
 				super.onTouch(event);
+		} else {
+			super.onTouch(event);
 		}
 
 		return view;
