@@ -236,7 +236,7 @@ public class MenuCharge extends Layout implements Gacha {
                 // 25000 the remaining time is 45000 ms.
                 long adEndTime = userInfo.data01.adViewTime + Define.DELAY_AD;
                 long adRemainTime = adEndTime - curTime;
-                MenuCharge.this.adEndTime = adEndTime;
+                MenuCharge.this.adEndTime = System.currentTimeMillis() + adRemainTime;
                 MenuCharge.this.adRemainTime = adRemainTime;
 
                 // The window has expired, so a full count starts over and the next ad opens a new
