@@ -100,8 +100,8 @@ public class CircleView extends View {
         for(int i = 0; i < 90; i++) {            
         	// Point i is stored at indices 3+3i to 5+3i; the centre takes 0–2.
         	int pos = 3 + i * 3;           
-        	vertices[pos + 0] = (float) (r * Math.cos(diver * i));
-        	vertices[pos + 1] = (float) (r * Math.sin(diver * i));
+        	vertices[pos + 0] = (float) (r * Math.cos(diver * i * 360.0 / (vertexCount - 2)));
+        	vertices[pos + 1] = (float) (r * Math.sin(diver * i * 360.0 / (vertexCount - 2)));
         	vertices[pos + 2] = 0.0f;
         }
         
