@@ -74,8 +74,10 @@ public class LineView extends View{
 		mDrawListBuffer.put(mIndices);
 		((Buffer) mDrawListBuffer).position(0);
 		
-		// The colour is reset on every rebuild, so setWidth or set discards a colour set earlier.
-		color = new float[]{ 0, 0, 0, 0 };
+		// The colour defaults to transparent black; set() and setWidth() keep an earlier setColor.
+		if (color == null) {
+			color = new float[]{ 0, 0, 0, 0 };
+		}
 	}
 
 	@Override
@@ -96,11 +98,14 @@ public class LineView extends View{
 		GLES20.glEnableVertexAttribArray(mPositionHandle);
 		GLES20.glVertexAttribPointer(mPositionHandle, 3, GLES20.GL_FLOAT, false, 0, mVertexBuffer);
 
+		int[] currentProgram = new int[1];
+		GLES20.glGetIntegerv(GLES20.GL_CURRENT_PROGRAM, currentProgram, 0);
+		triangleProgram = currentProgram[0];
 		mColorHandle = GLES20.glGetUniformLocation(triangleProgram, "vColor");
 		GLES20.glUniform4fv(mColorHandle, 1, color, 0);
 		GLES20.glEnable(GLES20.GL_BLEND);
 
-		GLES20.glDrawArrays(GLES20.GL_LINES, 0, mVertices.length);
+		GLES20.glDrawArrays(GLES20.GL_LINES, 0, mVertices.length / 3);
 		
 		GLES20.glDisableVertexAttribArray(mPositionHandle);
 		GLES20.glDisableVertexAttribArray(mTexCoordLoc);
