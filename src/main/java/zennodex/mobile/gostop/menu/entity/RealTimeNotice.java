@@ -78,11 +78,15 @@ public class RealTimeNotice extends View{
 	
 	public void translate(float _x){
 		titleText.setPositionX(_x);
+		if (rankText != null && resultText != null){
+			rankText.setPositionX(titleText.right);
+			resultText.setPositionX(rankText.right);
+		}
 	}
 	
 	@Override
 	public void update() {
-		if (titleText.right > 0){
+		if ((resultText != null ? resultText.right : titleText.right) > 0){
 			curX -= moveGabX;
 			translate(curX);
 		}
