@@ -136,7 +136,7 @@ public class RectView extends View {
 		lineCoords[3] = x1;
 		lineCoords[4] = y1;
 		lineCoords[5] = z1;
-		mVertexBuffer.put(lineCoords);
+		mVertexBuffer.put(lineCoords, 0, 2 * COORDS_PER_VERTEX);
 		mVertexBuffer.position(0);
 	}
 
@@ -150,9 +150,9 @@ public class RectView extends View {
 		r = Color.red(color2);
 		g = Color.green(color2);
 		b = Color.blue(color2);
-		this.color[0] = r/255;
-		this.color[1] = g/255;
-		this.color[2] = b/255;
+		this.color[0] = r/255f;
+		this.color[1] = g/255f;
+		this.color[2] = b/255f;
 		this.color[3] = 1.0f;
 	}
 
@@ -182,9 +182,9 @@ public class RectView extends View {
 	 */
 	@Override
 	public void setAlpha(float alpha) {
-		this.color[0] = r;
-		this.color[1] = g;
-		this.color[2] = b;
+		this.color[0] = r / 255f;
+		this.color[1] = g / 255f;
+		this.color[2] = b / 255f;
 		this.color[3] = alpha;
 	}
 	
@@ -207,7 +207,11 @@ public class RectView extends View {
 		GLES20.glUniformMatrix4fv(mtrxhandle, 1, false, matrixMVP07, 0);
 
 		GLES20.glEnable(GLES20.GL_BLEND);
-		GLES20.glDrawElements(GLES20.GL_TRIANGLES, mIndices.length, GLES20.GL_UNSIGNED_SHORT, mDrawListBuffer);
+		if (bLine) {
+			GLES20.glDrawArrays(GLES20.GL_LINES, 0, lineVertexCount);
+		} else {
+			GLES20.glDrawElements(GLES20.GL_TRIANGLES, mIndices.length, GLES20.GL_UNSIGNED_SHORT, mDrawListBuffer);
+		}
 
 		// Disabled after drawing so a later draw with another program does not read this buffer.
 		GLES20.glDisableVertexAttribArray(mPositionHandle);
