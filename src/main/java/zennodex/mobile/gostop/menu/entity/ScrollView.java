@@ -149,7 +149,11 @@ public class ScrollView extends View {
 		for(int i =0 ; i<itemList.size() ; i ++){
 			View itemLayer = itemList.get(i);
 			itemLayer.setPositionY(offset);
-			offset += itemLayer.height;
+			if(gabY == 0){
+				offset += itemLayer.height;
+			} else {
+				offset += gabY;
+			}
 		}
 	}
 	
@@ -284,10 +288,11 @@ public class ScrollView extends View {
 	
 	/**
 	 * velocity is negative here. If the first item would pass the left edge, the items snap to the
-	 * start instead. With no items, getStartItem returns null and this throws.
+	 * start instead. With no items, nothing moves.
 	 */
 	public void moveRight(float velocity) {
 		View start = getStartItem();
+		if(start == null) return;
 		if(start.left - velocity > left){
 			scrollToStart();
 		} else {
@@ -297,6 +302,7 @@ public class ScrollView extends View {
 	
 	public void moveLeft(float velocity) {
 		View lastItem = getEndItem();
+		if(lastItem == null) return;
 		// The last item's right edge is taken as its left plus gabX.
 		float lastItemRight = lastItem.left + gabX;
 		
@@ -309,6 +315,7 @@ public class ScrollView extends View {
 	
 	public void moveDown(float velocity) {
 		View top = getTopItem();
+		if(top == null) return;
 		if(top.top - velocity > this.top){
 			scrollTop();
 		} else {
@@ -318,6 +325,7 @@ public class ScrollView extends View {
 	
 	public void moveUp(float velocity){
 		View bottom = getBottomItem();
+		if(bottom == null) return;
 		if(bottom.bottom - velocity < this.bottom){
 			scrollBottom();
 		} else {
