@@ -152,13 +152,12 @@ public class TestRect {
     	y = top;
     	
     	
-    	// The quad is always a fixed 50 by 50 square at the origin; the given bounds only update
-    	// x, y, width and height.
+    	// The quad spans the given bounds.
     	mVertices = new float[] {
-    			0.0f,0.0f,0.0f, //0
-				0.0f,50.0f,0.0f, //1
-				50.0f,50.0f,0.0f, //2
-				50.0f,0.0f,0.0f, //3
+    			left,top,0.0f, //0
+				left,bottom,0.0f, //1
+				right,bottom,0.0f, //2
+				right,top,0.0f, //3
     	};
     	
     	// Two triangles, 0-1-2 and 0-2-3, cover the square.
@@ -182,9 +181,10 @@ public class TestRect {
     	mDrawListBuffer.put(mIndices);
     	mDrawListBuffer.position(0);
     	
-    	// Every setupBuffer call resets the colour to transparent black, so set() and setWidth()
-    	// discard an earlier setColor.
-    	color = new float[] { 0,0,0,0 };
+    	// The colour defaults to transparent black; set() and setWidth() keep an earlier setColor.
+    	if (color == null) {
+    		color = new float[] { 0,0,0,0 };
+    	}
     }
     
     public void draw(float[] mvpMatrix){
