@@ -365,10 +365,11 @@ public class View {
 	}
 	
   /**
-   * textView is created on first use. It is re-rendered only when the string differs, so size,
-   * color and alignment take effect only together with new text.
+   * textView is created on first use. It is re-rendered only when the string differs, so through
+   * this method size, color and alignment take effect only together with new text.
    */
   public void setText(String text, int fSize, int fColor, int canvasColor, Paint.Align textAlign) {
+    fontSize = fSize;
     if(textView == null) textView = new GLTextView(virtualX, virtualY, virtualWidth, virtualHeight);
     if(textView.text == null || !textView.text.equals(text)){
       textView.setText(text, fSize, fColor, canvasColor, textAlign);
@@ -403,7 +404,7 @@ public class View {
 		b = Color.blue(fColor);
 		
     textColor = fColor;
-    if(textView != null) setText(textView.text, fontSize, fColor, -1, Paint.Align.CENTER);
+    if(textView != null) textView.setText(textView.text, fontSize, fColor, -1, Paint.Align.CENTER);
 	}
 	
   public void setTextColor(String color) {
@@ -419,7 +420,7 @@ public class View {
     g = _g;
     b = _b;
     
-    if(textView != null) setText(textView.text, fontSize, textColor, -1, Paint.Align.CENTER);
+    if(textView != null) textView.setText(textView.text, fontSize, textColor, -1, Paint.Align.CENTER);
   }
   
 	public void setSize(int _width, int _height) {
@@ -728,6 +729,8 @@ public class View {
 		if(vertexShader != -1){
 			GLES20.glDetachShader(programAlphaHandle, vertexShader);
       GLES20.glDetachShader(programAlphaHandle, fragmentShader);
+      if(vertexShader != ShaderManager.vertexShader) GLES20.glDeleteShader(vertexShader);
+      if(fragmentShader != ShaderManager.fragmentShader) GLES20.glDeleteShader(fragmentShader);
 		}
 		
 		vertexShader = loadShader(GLES20.GL_VERTEX_SHADER, vs_Image);
@@ -754,6 +757,7 @@ public class View {
 		
 	public boolean enableDownEffect = true;
 	public boolean bKeepFocus = false;
+	private boolean bMoveTouchUp = false;
 	public void setEnableDownEffect(boolean b) {
 		enableDownEffect = b;
 	}
@@ -766,6 +770,7 @@ public class View {
   public void onTouchDown() {
   	if(bOnTouchDown != null){
   		bOnTouchDown = null;
+  		bMoveTouchUp = false;
   		Log.i(TAG, "onTouchDown");
 	    if(focusBaseHandle != -1) curHandle = focusBaseHandle;
 	  
@@ -833,7 +838,10 @@ public class View {
   				float x = (Float) pollTag();
   				float y = (Float) pollTag();
   				if(!isTouched(x, y)){
-  					onTouchUp();
+  					if(!bMoveTouchUp){
+  						bMoveTouchUp = true;
+  						onTouchUp();
+  					}
   				}
   				else {
   					onTouchDown();
