@@ -78,9 +78,9 @@ public class Counter extends View{
 	    	curTime = System.currentTimeMillis();
 	    	remainTime = endTime - curTime; 
 	    	
-	    	if(!bShowClock){
+	    	if(!bShowClock && !bTimeOver){
 	    		// The clock and the count sound appear only in the last 5 seconds; bShowClock
-	    		// makes sure this happens only once.
+	    		// and bTimeOver make sure this happens only once.
 	    		if(remainTime <= 5000){
 	    			bShowClock = true;
 	    			setVisible(true);
