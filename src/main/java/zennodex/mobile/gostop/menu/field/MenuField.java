@@ -331,7 +331,7 @@ public class MenuField extends Layout{
     }
 
     public void createYourCounter() {
-        if (gameMode != MODE_PVP && gameMode != MODE_PVP_BOT) {
+        if (gameMode == MODE_PVP || gameMode == MODE_PVP_BOT) {
             yourCounter = new Counter(1, 750, 5, 194, 169, context);
 
             yourCounter.setOnTimeOver(new Act() {
@@ -1404,7 +1404,7 @@ public class MenuField extends Layout{
             readyTurn(firstPlayer);
             // A robot opening move is posted only where the opponent starts, or in PvP after the
             // roommate has left. In MODE_PVP_BOT it uses a random delay.
-            if (gameMode == MODE_STORY && firstPlayer == 1) {
+            if ((gameMode == MODE_STORY || gameMode == MODE_SINGLE) && firstPlayer == 1) {
                 startRobot(false);
             } else if (gameMode == MODE_PVP && bRoomMateOut) {
                 startRobot(false);
