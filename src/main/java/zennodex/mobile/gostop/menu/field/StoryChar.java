@@ -132,10 +132,13 @@ public class StoryChar extends View
     }
 
     /**
-     * textView may still be null before any text was set.
+     * Detaches the lines of the last text; textView may still be null before any text was set.
      */
     public void clearTalk()
     {
+        if (textTalk.textView != null)
+            textTalk.textView.text = null;
+
         if (textTalk01.textView != null)
             textTalk01.textView.text = null;
 
@@ -145,6 +148,10 @@ public class StoryChar extends View
         if (textTalk03.textView != null)
             textTalk03.textView.text = null;
 
+        removeView(textTalk);
+        removeView(textTalk01);
+        removeView(textTalk02);
+        removeView(textTalk03);
         backTalk.setVisible(false);
     }
 
