@@ -91,7 +91,7 @@ public class Card extends View {
 
 	public void showMission(boolean bShow) {
 		// The badge is shown only while the front face is up.
-		if (imgMission == null || texHandle != frontSide)
+		if (imgMission == null || (bShow && texHandle != frontSide))
 			return;
 		imgMission.setVisible(bShow);
 	}
