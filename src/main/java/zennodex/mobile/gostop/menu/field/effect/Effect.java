@@ -108,11 +108,12 @@ public class Effect extends View {
                 postDelayCnt = 0;
                 bPostDelay = false;
                 bPreDelay = true;
-                // A looping effect stays active but is no longer in the list, so EffectController
-                // stops updating it.
-                effectList.remove(this);
-                if (!loop)
+                // A looping effect stays active and remains in the list, so EffectController
+                // keeps updating it.
+                if (!loop) {
+                    effectList.remove(this);
                     bActive = false;
+                }
             }
         }
     }
