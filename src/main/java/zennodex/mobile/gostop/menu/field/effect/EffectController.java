@@ -286,14 +286,16 @@ public class EffectController {
     }
 
     /**
-     * Destroys every listed inactive effect, including one created but not yet started. Its
-     * textures are shared with other effects of the same name.
+     * Resets and forgets every listed inactive effect, including one created but not yet started.
+     * Its textures are kept, as they are shared with other effects of the same name.
      */
     public void checkFinish() {
         for (int i = 0; i < effectList.size(); i++) {
             Effect effect = effectList.get(i);
             if (!effect.bActive) {
-                effect.destroy();
+                effect.clear();
+                effectList.remove(i);
+                i--;
             }
         }
     }
