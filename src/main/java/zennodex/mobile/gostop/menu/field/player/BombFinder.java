@@ -243,8 +243,8 @@ public class BombFinder {
 		BombSet bombSet = null;
 		
 		for(int i=0;i<bombSetList.size();i++){
-			bombSet = bombSetList.get(i);
-			if(bombSet.isBombCard(card)){
+			if(bombSetList.get(i).isBombCard(card)){
+				bombSet = bombSetList.get(i);
 				break;
 			}
 		}
