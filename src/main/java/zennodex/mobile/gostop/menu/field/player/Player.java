@@ -851,6 +851,7 @@ public class Player {
 		// both players are rescaled. In mode 3 only TYPE_YOUR is rescaled, and TYPE_MY keeps the
 		// turnProb it already has.
 		if (!yard.centerStack.isEmpty()) {
+			double baseProb = turnProb;
 			if (eNTmode) {
 				if (playerType == Player.TYPE_MY) turnProb = calMyTurnProb();
 				else turnProb = calYourTurnProb();
@@ -859,6 +860,7 @@ public class Player {
 				if (playerType == Player.TYPE_YOUR) turnProb = calYourTurnProb();
 				if (turnProb > 0) turned_card = trickTurn(turned_card);
 			}
+			turnProb = baseProb;
 		}
 
 		CardStack result = null;
@@ -1354,7 +1356,7 @@ public class Player {
 			log = "stop";
 		} else {
 			int res = UtilFunc.getRandom(1, 2);
-			boolean bGo = res == 0 ? false : true;
+			boolean bGo = res == 1 ? false : true;
 			menuField.setGoStop(this, bGo);
 			log = "go";
 		}
