@@ -138,7 +138,9 @@ public class HandSlot extends View {
         }
 
         if(card != null) {
-            card.bBomb = true;
+            if(show) {
+                card.bBomb = true;
+            }
             if(card.frontSide == card.texHandle) {
                 imgBomb.visible = show;
                 imgShake.visible = false;
