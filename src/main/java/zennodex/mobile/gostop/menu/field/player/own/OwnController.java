@@ -361,7 +361,7 @@ public class OwnController {
 	
 	/**
 	 * Below five dan, tempDanScore keeps its earlier value, and a set score, once set, is never
-	 * cleared here. Only the first complete set in cheung, hong, cho order is scored per call.
+	 * cleared here. Every complete set among cheung, hong and cho is scored per call.
 	 */
 	public void calTempDan( ArrayList<Card> danCards ){
 		int danCnt = danCards.size();
@@ -371,9 +371,10 @@ public class OwnController {
 		
 		if ( tempCheungList.size() == 3 )
 			tempCheungScore = 3;
-		else if ( tempHongDanList.size() == 3 ){
+		if ( tempHongDanList.size() == 3 ){
 			tempHongScore = 3;
-		}else if ( tempChoDanList.size() == 3 )
+		}
+		if ( tempChoDanList.size() == 3 )
 			tempChoScore = 3;
 	}
 	
@@ -382,6 +383,8 @@ public class OwnController {
 		
 		if ( aniCnt >= 5 )
 			tempAniScore = aniCnt-5+1;
+		else
+			tempAniScore = 0;
 		
 		if ( tempTriBirdList.size() == 3 ){
 			tempTriBirdScore = 5;
@@ -1135,9 +1138,9 @@ public class OwnController {
 		
 		if ( cheungDan.size() == 3 )
 			cheungScore = 3;
-		else if ( hongDan.size() == 3 )
+		if ( hongDan.size() == 3 )
 			hongScore = 3;
-		else if ( choDan.size() == 3 )
+		if ( choDan.size() == 3 )
 			choScore = 3;
 	}
 	
