@@ -341,6 +341,12 @@ public class AgreeView extends View {
             while((line = in.readLine()) != null) all.append(line).append("\n");
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         activity.handler.post(new Runnable()
@@ -362,6 +368,12 @@ public class AgreeView extends View {
             while((line2 = in2.readLine()) != null) allPersonal.append(line2).append("\n");
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                in2.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         activity.handler.post(new Runnable()
