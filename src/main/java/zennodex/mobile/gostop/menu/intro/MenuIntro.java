@@ -254,6 +254,9 @@ public class MenuIntro extends Layout {
     }
 
     public void createLoadingBar() {
+        synchronized (CS_LOADING_BAR) {
+            loadingBar = null;
+        }
         MainActivity.handler.post(new Runnable() {
             @Override
             public void run() {
@@ -272,6 +275,7 @@ public class MenuIntro extends Layout {
                     loadingBar.createText();
 
                     textureManager.setLoadingBar(loadingBar);
+                    CS_LOADING_BAR.notifyAll();
                 }
             }
         });
@@ -301,7 +305,19 @@ public class MenuIntro extends Layout {
 
     public void startLoading() {
         // waits while the loading bar is being created
-        synchronized (CS_LOADING_BAR) {}
+        synchronized (CS_LOADING_BAR) {
+            boolean interrupted = false;
+            while (loadingBar == null) {
+                try {
+                    CS_LOADING_BAR.wait();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
+        }
 
         showLoadingBar();
 
