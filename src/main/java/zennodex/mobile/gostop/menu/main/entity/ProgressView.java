@@ -39,6 +39,7 @@ public class ProgressView extends View {
 
     public void setProgressColor(int r, int g, int b) {
         backRect.setTextColor(r, g, b);
+        backRect.setColor(r, g, b);
     }
 
     public void setProgress(float curVal, float maxVal) {
