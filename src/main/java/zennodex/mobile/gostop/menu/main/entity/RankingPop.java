@@ -212,6 +212,7 @@ public class RankingPop extends zennodex.mobile.gostop.menu.entity.View {
      * curPageIdx stays null until a tab's act has run.
      */
     public void prePage() {
+        if (curPageIdx == null) return;
         if (curPageIdx.value > 0) {
             curPageIdx.value--;
             setList(curType, curPageIdx);
@@ -219,6 +220,7 @@ public class RankingPop extends zennodex.mobile.gostop.menu.entity.View {
     }
 
     public void nextPage() {
+        if (curPageIdx == null) return;
         // curMaxPage is 0 until setList runs, so no page moves forward before that.
         if (curPageIdx.value < curMaxPage - 1) {
             curPageIdx.value++;
