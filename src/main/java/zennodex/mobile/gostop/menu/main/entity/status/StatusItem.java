@@ -43,6 +43,7 @@ public class StatusItem extends View {
     public float oriX, oriY;
     public float popX, popY;
     public String postFix = "";
+    private float chargeX, chargeY;
 
     public StatusItem(float v_x, float v_y, int v_width, int v_height) {
         super(v_x, v_y, v_width, v_height);
@@ -164,6 +165,7 @@ public class StatusItem extends View {
         setVirtualPosition(smallX, smallY);
         setVirtualSize(sWidth, sHeight);
         textValue.setVirtualPosition(virtualX+textSmallX, virtualY+textSmallY);
+        chargeBtn.setVirtualPosition(virtualX+chargeX, virtualY+chargeY);
         chargeBtn.setSelectable(false);
         chargeBtn.setHandle(chargeHandle);
         chargeBtn.setFocusBase(chargeFocusHandle);
@@ -203,6 +205,8 @@ public class StatusItem extends View {
         chargeBigBtn.setFocusBase(chargeBigFocusHandle);
         chargeBigBtn.setVisible(true);
         addView(chargeBigBtn);
+        chargeX = bx;
+        chargeY = by;
         chargeBtn = new View(chargeHandle, virtualX+bx, virtualY+by, 43, 47, context);
         chargeBtn.setFocusBase(chargeFocusHandle);
         chargeBtn.setVisible(false);
