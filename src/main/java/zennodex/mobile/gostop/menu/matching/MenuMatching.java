@@ -956,7 +956,6 @@ public class MenuMatching extends Layout {
 
         }else if (codeTimeOutPop != null){
             codeTimeOutPop.btnOk.activate();
-            startSelect();
 
         }else{
             MenuController.startMenu(menuMatching, MenuSelect.getInstance(null), null);
