@@ -586,9 +586,11 @@ public class MenuOrder extends Layout{
 	public void recycleStory(){
 		if(bmpChar!= -1){
 			textureManager.deleteText(bmpChar);
+			bmpChar= -1;
 		}
 		if(bmpTalkBack!= -1){
 			textureManager.deleteText(bmpTalkBack);
+			bmpTalkBack= -1;
 		}
 	}
 }
