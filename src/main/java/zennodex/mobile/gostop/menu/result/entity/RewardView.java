@@ -99,11 +99,11 @@ public class RewardView extends View {
         StoryDesign.StoryReward reward03 = rewardList.get(2);
         StoryDesign.StoryReward reward04 = rewardList.get(3);
         Log.i(TAG , "randNum"+randNum);
-        if( randNum > 0 && randNum < reward01.prob){
+        if( randNum > 0 && randNum <= reward01.prob){
             resReward = reward01;
 
         }
-        else if( reward01.prob <= randNum && randNum <=reward02.prob ){
+        else if( reward01.prob < randNum && randNum <=reward02.prob ){
             resReward = reward02;
         }
         else if( reward02.prob < randNum && randNum <=reward03.prob ){
