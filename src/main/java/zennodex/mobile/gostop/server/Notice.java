@@ -58,16 +58,23 @@ public class Notice
      */
     public void requestImage(String url)
     {
+        InputStream is = null;
         try
         {
             URL bmpURL = new URL(url);
             URLConnection conn = bmpURL.openConnection();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             oriBitmap = BitmapFactory.decodeStream(is);
             image = textureManager.bindTextBitmap(oriBitmap);
         }catch(IOException e)
         {
             System.out.println(e);
+        }finally
+        {
+            if (is != null)
+            {
+                try { is.close(); } catch (IOException e) { System.out.println(e); }
+            }
         }
     }
 
