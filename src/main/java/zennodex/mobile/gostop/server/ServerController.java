@@ -1921,7 +1921,10 @@ public class ServerController {
         @Override
         protected Void doInBackground(Void... params) {
 
-            if(requestSameName(name).equals("overlap"))
+            String res = requestSameName(name);
+            if(res == null)
+                return null;
+            if(res.equals("overlap"))
             {
                 MainActivity.handler.post(new Runnable() {
                     @Override
