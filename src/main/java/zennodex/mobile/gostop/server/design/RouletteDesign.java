@@ -52,10 +52,10 @@ public class RouletteDesign
             e.printStackTrace();
         }
 
-        // Needs idx, title, gold, ruby and items to parse; otherwise jsonItems is still null when
-        // this loop reads its length.
+        // Needs idx, title, gold, ruby and items to parse; otherwise jsonItems is still null and
+        // the list stays empty.
         itemList = new ArrayList<>();
-        for (int i=0; i<jsonItems.length(); i++)
+        for (int i=0; jsonItems != null && i<jsonItems.length(); i++)
         {
             RouletteItem rouletteItem = null;
             try
