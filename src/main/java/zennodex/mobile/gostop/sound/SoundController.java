@@ -343,6 +343,7 @@ public class SoundController
             afd = context.getAssets().openFd(fileName);
             player.reset();
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.setLooping(true);
 
             // No start() call follows. Playback is left to the prepared listener installed in
@@ -376,6 +377,7 @@ public class SoundController
             afd02 = context.getAssets().openFd(fileName);
             charPlayer.reset();
             charPlayer.setDataSource(afd02.getFileDescriptor(), afd02.getStartOffset(), afd02.getLength());
+            afd02.close();
             charPlayer.setLooping(bHold);
 
             charPlayer.prepare();
@@ -474,6 +476,7 @@ public class SoundController
 
             player.reset();
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.setLooping(true);
 
             player.prepare();
@@ -487,6 +490,7 @@ public class SoundController
     public void stopBGM()
     {
         if( player != null ) if( player.isPlaying() ) player.stop();
+        curSound = null;
     }
 
     public void stopCharMedia()
@@ -496,9 +500,9 @@ public class SoundController
 
     public void destroyMediaPlayer()
     {
-        if( player != null ) if( player.isPlaying() )
+        if( player != null )
         {
-            player.stop();
+            if( player.isPlaying() ) player.stop();
             player.release();
             player = null;
 
@@ -534,6 +538,12 @@ public class SoundController
     {
         stopBGM();
         destroyMediaPlayer();
+
+        if( charPlayer != null )
+        {
+            charPlayer.release();
+            charPlayer = null;
+        }
 
         releaseSoundPool();
     }
