@@ -176,7 +176,7 @@ public class UserInfo {
 		} catch (GooglePlayServicesRepairableException e) {
 			e.printStackTrace();
 		} 
-		String tmDevice = info.getId();
+		String tmDevice = (info != null) ? info.getId() : null;
 	
 		return tmDevice;
 	}
