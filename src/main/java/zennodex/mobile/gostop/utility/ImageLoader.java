@@ -5,13 +5,16 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class ImageLoader {
     public static Bitmap getAssetImage(Context context, String imagePath) {
         AssetManager assetMgr = context.getAssets();
         Bitmap bitmap;
 
         try {
-            bitmap = BitmapFactory.decodeStream(assetMgr.open(imagePath));
+            bitmap = decodeAsset(assetMgr, imagePath);
         } catch (Exception e) {
             e.printStackTrace();
             bitmap = null;
@@ -26,9 +29,9 @@ public class ImageLoader {
         try {
             if (bStretch) {
                 if (scaleX == 1.0f && scaleY == 1.0f) {
-                    scaledBitmap = BitmapFactory.decodeStream(assetMgr.open(imagePath));
+                    scaledBitmap = decodeAsset(assetMgr, imagePath);
                 } else {
-                    bitmap = BitmapFactory.decodeStream(assetMgr.open(imagePath));
+                    bitmap = decodeAsset(assetMgr, imagePath);
                     scaledBitmap = Bitmap.createScaledBitmap(bitmap,
                             (int) ((float) bitmap.getWidth() * scaleX),
                             (int) ((float) bitmap.getHeight() * scaleY), true);
@@ -36,9 +39,9 @@ public class ImageLoader {
                 }
             } else {
                 if (scaleX == 1.0f) {
-                    scaledBitmap = BitmapFactory.decodeStream(assetMgr.open(imagePath));
+                    scaledBitmap = decodeAsset(assetMgr, imagePath);
                 } else {
-                    bitmap = BitmapFactory.decodeStream(assetMgr.open(imagePath));
+                    bitmap = decodeAsset(assetMgr, imagePath);
                     scaledBitmap = Bitmap.createScaledBitmap(bitmap,
                             (int) ((float) bitmap.getWidth() * scaleX),
                             (int) ((float) bitmap.getHeight() * scaleY), true);
@@ -58,9 +61,9 @@ public class ImageLoader {
 
         try {
             if (scaleX == 1.0f && scaleY == 1.0f) {
-                scaledBitmap = BitmapFactory.decodeStream(assetMgr.open(imagePath));
+                scaledBitmap = decodeAsset(assetMgr, imagePath);
             } else {
-                bitmap = BitmapFactory.decodeStream(assetMgr.open(imagePath));
+                bitmap = decodeAsset(assetMgr, imagePath);
                 scaledBitmap = Bitmap.createScaledBitmap(bitmap,
                         (int) ((float) bitmap.getWidth() * scaleX),
                         (int) ((float) bitmap.getHeight() * scaleY), true);
@@ -71,5 +74,14 @@ public class ImageLoader {
             scaledBitmap = null;
         }
         return scaledBitmap;
+    }
+
+    private static Bitmap decodeAsset(AssetManager assetMgr, String imagePath) throws IOException {
+        InputStream is = assetMgr.open(imagePath);
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            is.close();
+        }
     }
 }
