@@ -99,12 +99,14 @@ public class LoadingView extends View {
             @Override
             public void run() {
 
-                if (imageCnt < imageMax) {
-                    curBitmap = bitmaps.get(imageCnt);
-                    imageCnt++;
-                } else {
-                    imageCnt = 0;
-                    curBitmap = bitmaps.get(imageCnt);
+                synchronized (LoadingView.this) {
+                    if (imageCnt < imageMax) {
+                        curBitmap = bitmaps.get(imageCnt);
+                        imageCnt++;
+                    } else {
+                        imageCnt = 0;
+                        curBitmap = bitmaps.get(imageCnt);
+                    }
                 }
                 LoadingView.this.invalidate();
             }
@@ -169,12 +171,14 @@ public class LoadingView extends View {
         public void run() {
             while (running) {
                 startTime = System.currentTimeMillis();
-                if (imageCnt < imageMax) {
-                    curBitmap = bitmaps.get(imageCnt);
-                    imageCnt++;
-                } else {
-                    imageCnt = 0;
-                    curBitmap = bitmaps.get(imageCnt);
+                synchronized (LoadingView.this) {
+                    if (imageCnt < imageMax) {
+                        curBitmap = bitmaps.get(imageCnt);
+                        imageCnt++;
+                    } else {
+                        imageCnt = 0;
+                        curBitmap = bitmaps.get(imageCnt);
+                    }
                 }
                 LoadingView.this.postInvalidate();
                 endTime = System.currentTimeMillis();
