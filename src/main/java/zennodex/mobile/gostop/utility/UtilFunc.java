@@ -76,9 +76,9 @@ public class UtilFunc {
             long uk = (long)Math.floor((value - 1000000000000L * jo) / 100000000);
 
             if (uk == 0) {
-                res = formatKr.format(jo) + "조억만냥";
+                res = formatKr.format(jo) + "조냥";
             } else {
-                res = formatKr.format(jo) + "조 " + formatKr.format(uk) + "억만냥";
+                res = formatKr.format(jo) + "조 " + formatKr.format(uk) + "억냥";
             }
         }
         return res;
