@@ -74,6 +74,7 @@ public class Animator {
             if (isFirst == true && preAct != null) preAct.run();
 
             if (animation.speedChange == true) {
+                isFirst = false;
 
                 if (animation.duration <= 0) {
                     view.setPosition(animation.dx, animation.dy);
@@ -102,6 +103,7 @@ public class Animator {
                     animation.duration--;
                 }
             } else if (animation.bChangeScale == true) {
+                isFirst = false;
                 if (animation.duration <= 0) {
                     view.setPosition(animation.dx, animation.dy);
                     view.setScale(animation.dstScale);
@@ -115,7 +117,8 @@ public class Animator {
             } else {
 
                 if (isFirst) {
-                    init();
+                    calSpeed();
+                    isFirst = false;
                 }
 
                 // The final frame snaps to exact targets, absorbing float drift from the per-frame
