@@ -49,12 +49,17 @@ public class GameTest extends OnServer
 		startSingle();
 		// a puk pays gold during the game: the result is settled from what the player holds at its end
 		long[] held = {0};
+		boolean[] clockOnTheComputer = {false};
 		host.everyFrame.add(() -> {
 			if (MenuController.curMenu instanceof MenuField)
+			{
 				held[0] = ServerController.userInfo.data01.gold;
+				clockOnTheComputer[0] |= ((MenuField) MenuController.curMenu).yourCounter != null;
+			}
 		});
 		host.playGame("스톱", 180000);
 		host.everyFrame.clear();
+		assertFalse("only a match times the other player's turn", clockOnTheComputer[0]);
 
 		MenuResult result = MenuResult.getInstance(null);
 		long gold = ServerController.userInfo.data01.gold;
@@ -153,6 +158,23 @@ public class GameTest extends OnServer
 		assertTrue(field.myPlayer.getChoScore() > 0 && field.myPlayer.getHongScore() == 0);
 		assertEquals(1, quests.questList.get(zennodex.mobile.gostop.user.Data02.QUEST_NUM_CHO).status);
 		assertEquals(0, quests.questList.get(zennodex.mobile.gostop.user.Data02.QUEST_NUM_HONG).status);
+	}
+
+	@Test
+	public void aSecondRibbonSetCountsAfterTheFirst() throws Exception
+	{
+		host.mainMenu(server, "A_1", 5000000, 0);
+		// the computer holds only pi of months that aren't on the table, so it stays far from a go or stop
+		host.deal(1, 5, 9, 13, 17, 23, 24, 32, 35, 36, 25, 29, 41, 45, 21, 39, 40, 42, 43, 48, 2, 6, 10, 14, 18, 26, 47, 31,
+				22, 30, 33, 37, 44, 3, 4, 7, 8, 11, 12, 46, 15, 16, 19, 20, 27, 28, 34, 38, 49, 50);
+		MenuField field = startSingle();
+		for (int card : new int[]{1, 5, 9, 13, 17, 25})   // the red ribbons, 홍단, then the grass ones, 초단
+			host.playCard(card);
+		host.until("the last grass ribbon taken", () -> owned(field, 25), 20000);
+		host.frames(5);
+
+		assertEquals(3, field.myPlayer.getHongScore());
+		assertEquals(3, field.myPlayer.getChoScore());
 	}
 
 	/** In the order popup, the face-down card of the highest month: the player who picks it plays first. */
