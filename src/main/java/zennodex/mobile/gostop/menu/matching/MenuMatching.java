@@ -27,6 +27,7 @@ import zennodex.mobile.gostop.server.design.RankingList;
 import zennodex.mobile.gostop.server.design.RoomDesign;
 import zennodex.mobile.gostop.user.UserInfo;
 import zennodex.mobile.gostop.utility.UtilFunc;
+import zennodex.mobile.gostop.menu.field.MenuField;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -538,7 +539,7 @@ public class MenuMatching extends Layout {
                             HashMap<String,Object> paramMap = new HashMap<>();
                             paramMap.put("goldPoint", goldPoint);
                             paramMap.put("orderCards", orderCards);
-                            paramMap.put("gameMode", 1);
+                            paramMap.put("gameMode", MenuField.MODE_PVP);
                             paramMap.put("bWith", bWith);
 
                             // The creator moves to MenuOrder after 1500 ms. The other side moves
@@ -603,7 +604,7 @@ public class MenuMatching extends Layout {
                         HashMap<String,Object> paramMap = new HashMap<>();
                         paramMap.put("goldPoint", goldPoint);
                         paramMap.put("orderCards", orderCards);
-                        paramMap.put("gameMode", 1);
+                        paramMap.put("gameMode", MenuField.MODE_PVP);
                         paramMap.put("bWith", bWith);
 
                         MenuController.startMenu(menuMatching
@@ -764,7 +765,7 @@ public class MenuMatching extends Layout {
         paramMap.put("orderCards", MenuOrder.createRandomCards());
         // Mode 3 marks a bot game. Online matches pass 1. There is no start delay here, unlike the
         // 1500 ms used for online matches.
-        paramMap.put("gameMode", 3);
+        paramMap.put("gameMode", MenuField.MODE_PVP_BOT);
 
         MenuController.startMenu(menuMatching
                 , MenuOrder.getInstance(context), paramMap);

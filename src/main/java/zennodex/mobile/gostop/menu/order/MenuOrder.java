@@ -114,7 +114,7 @@ public class MenuOrder extends Layout{
 			bWith= ((Boolean) paramWith).booleanValue();
 		}
 		
-		if(gameMode== 2)
+		if(gameMode== MenuField.MODE_STORY)
 			curLayer= (ItemLayer) info.get("selectLayer");
 		
 		createBase();
@@ -157,11 +157,11 @@ public class MenuOrder extends Layout{
 	}
 	
 	public void createBase(){
-		if(gameMode== 2){
+		if(gameMode== MenuField.MODE_STORY){
 			createStory();
-		}else if(gameMode== 1){
+		}else if(gameMode== MenuField.MODE_PVP){
 			createPvP();
-		}else if(gameMode== 3){
+		}else if(gameMode== MenuField.MODE_PVP_BOT){
 			createPvP();
 		}
 		
@@ -172,7 +172,7 @@ public class MenuOrder extends Layout{
 				28, 255, 255, 255);
 		
 		notifyGetGold= new View(0, 20, 1280, 100);
-		if(gameMode== 1 || gameMode== 3){
+		if(gameMode== MenuField.MODE_PVP || gameMode== MenuField.MODE_PVP_BOT){
 			if(goldPoint== JsonLoader.freeRoomDesign.goldPoint && !bWith){
 				notifyGetGold.setTextCenter("주의!! 자유방은 자신이 보유한 금액 이상을 획득 할 수 있습니다.", 
 						28, 0xffffff00);
@@ -267,7 +267,7 @@ public class MenuOrder extends Layout{
 		if(orderPop!= null){
 			orderPop.update();
 		}
-		if(gameMode== 2)
+		if(gameMode== MenuField.MODE_STORY)
 			storyChar.update();
 		
 		updateCounter();
@@ -285,7 +285,7 @@ public class MenuOrder extends Layout{
 		if(orderPop!= null){
 			orderPop.draw(m);
 		}
-		if(gameMode== 2)
+		if(gameMode== MenuField.MODE_STORY)
 			storyChar.draw(m);
 		
 		drawCounter(m);
@@ -313,7 +313,7 @@ public class MenuOrder extends Layout{
 	
 	@Override
 	public void check() {
-		if(gameMode== 1){
+		if(gameMode== MenuField.MODE_PVP){
 			checkWebMsg();
 		}
 		animationController.check();
@@ -398,15 +398,15 @@ public class MenuOrder extends Layout{
 	}
 	
 	public void onCardSelected(int first, int cardFocus){
-		if(gameMode== 1){
+		if(gameMode== MenuField.MODE_PVP){
 			//메뉴 오더를 하고나서 필드에 들어가게 되므로 리스너로 연결할 필요가 없다. 
 			webClient.sendMsg("CLIENT", "SELECTSUN_CHOICE", ""+cardFocus);
 			if(webClient.bRoomLeader){
 				orderPop.selectCard(cardFocus, first);
 			}
-		}else if(gameMode== 2){
+		}else if(gameMode== MenuField.MODE_STORY){
 			orderPop.selectCard(cardFocus, first);
-		}else if(gameMode== 3){
+		}else if(gameMode== MenuField.MODE_PVP_BOT){
 			//메뉴 오더를 하고나서 필드에 들어가게 되므로 리스너로 연결할 필요가 없다. 
 			orderPop.selectCard(cardFocus, first);
 		}
@@ -444,10 +444,10 @@ public class MenuOrder extends Layout{
 									" !data.equals(opCardFocus) "+(!data.equals(opFirstIdx))+"opCardFocus : "+opFirstIdx);
 							//방장이 이미 선을 선택하고 카드에 팝업을 했는데, 다시 같은 카드를 선택하려고 했으므로, 게스트의 선택을 무효로 만들고 다시 선택하라고 메세지를 보낸다. 
 							if(orderPop.myCard!= null && data.equals(opFirstIdx)){
-								if(gameMode== 1)
+								if(gameMode== MenuField.MODE_PVP)
 									webClient.sendMsg("CLIENT", "SELECTSUN_CHOICE_NO", data);
 							}else{
-								if(gameMode== 1)
+								if(gameMode== MenuField.MODE_PVP)
 									webClient.sendMsg("CLIENT", "SELECTSUN_CHOICE_OK", data);
 								
 								index= Integer.parseInt(data);

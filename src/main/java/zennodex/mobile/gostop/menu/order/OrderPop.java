@@ -11,6 +11,7 @@ import zennodex.mobile.gostop.menu.entity.View;
 import zennodex.mobile.gostop.utility.UtilFunc;
 import zennodex.mobile.gostop.utility.animation.Animation;
 import zennodex.mobile.gostop.utility.animation.AnimationController;
+import zennodex.mobile.gostop.menu.field.MenuField;
 
 import java.util.ArrayList;
 
@@ -238,11 +239,11 @@ public class OrderPop extends View {
     @Override
     public void update() {
         // Only modes 2 and 3 run the bot and the delayed acts; other modes do neither here.
-        if(MenuOrder.gameMode==2){
+        if(MenuOrder.gameMode==MenuField.MODE_STORY){
             updateBot();
             updatePostAct();
         }else
-            if(MenuOrder.gameMode==3){
+            if(MenuOrder.gameMode==MenuField.MODE_PVP_BOT){
                 updateBot();
                 updatePostAct();
             }

@@ -235,7 +235,7 @@ public class MenuResult extends Layout {
 
 		// The bot decides about a rematch only while it still has gold. An all-in bot is handled
 		// by checkEmptyGold.
-		if(gameMode == 3){
+		if(gameMode == MenuField.MODE_PVP_BOT){
 			if(!yourUserInfo.isEmptyGold()){
 				setBotRetry();
 			}
@@ -525,7 +525,7 @@ public class MenuResult extends Layout {
 				// With the bot (mode 3) no messages are exchanged. If the bot already agreed in
 				// setBotRetry, the deck is dealt and the field starts at once. Otherwise pressing
 				// only records bRetryMy.
-				if(gameMode == 3){
+				if(gameMode == MenuField.MODE_PVP_BOT){
 					if(bRetryYour){
 						String data = recreateCard();
 						parseShuffledCard(data);
@@ -583,7 +583,7 @@ public class MenuResult extends Layout {
 					HashMap<String, Object> paramMap = new HashMap<>();
 					paramMap.put("goldPoint", tryLayer.goldPoint);
 					paramMap.put("orderCards", MenuOrder.createRandomCards());
-					paramMap.put("gameMode", 2);
+					paramMap.put("gameMode", MenuField.MODE_STORY);
 					paramMap.put("cardController", cardController);
 					paramMap.put("dealer", dealer);
 					paramMap.put("selectLayer", tryLayer);
@@ -624,7 +624,7 @@ public class MenuResult extends Layout {
 		paramMap.put("popReview", popReview);
 		
 		hideCounter();
-		if(gameMode == 2){
+		if(gameMode == MenuField.MODE_STORY){
 
 			// 모드별로 분기처리
 			if(bStoryAllClear){
@@ -678,10 +678,10 @@ public class MenuResult extends Layout {
 					MenuController.startMenu(menuResult, MenuStory.getInstance(context), paramMap);		
 				}
 			}
-		} else if(gameMode == 1 || gameMode == 0 || gameMode == 3){
+		} else if(gameMode == MenuField.MODE_PVP || gameMode == MenuField.MODE_SINGLE || gameMode == MenuField.MODE_PVP_BOT){
 			// 대전모드인 경우 메인으로 고고씽
 			bDrawReward = false;
-			if(gameMode == 1) webClient.sendRoomOut();
+			if(gameMode == MenuField.MODE_PVP) webClient.sendRoomOut();
 			webClient.setRoomLeader(false);
 			if(bMyGoldEmpty){
 				// 게임올인
@@ -784,9 +784,9 @@ public class MenuResult extends Layout {
 
 	@Override
 	public void update() {
-		if(gameMode == 2){
+		if(gameMode == MenuField.MODE_STORY){
 			updateStory();
-		} else if(gameMode == 1 || gameMode == 3){
+		} else if(gameMode == MenuField.MODE_PVP || gameMode == MenuField.MODE_PVP_BOT){
 			updatePvP();
 			updateWatchDog();
 			updateCounter();
@@ -849,7 +849,7 @@ public class MenuResult extends Layout {
 
 	@Override
 	public void draw(float[] canvas) {
-		if(gameMode == 2){
+		if(gameMode == MenuField.MODE_STORY){
 			drawStory(canvas);
 		} else {
 			drawNormal(canvas);
@@ -925,7 +925,7 @@ public class MenuResult extends Layout {
 
 	public void recycleBitmaps() {
 		recycleUi();
-		if(gameMode == 2){
+		if(gameMode == MenuField.MODE_STORY){
 			recycleStory();
 		}
 	}
@@ -994,7 +994,7 @@ public class MenuResult extends Layout {
 							String data = recreateCard();
 							// In mode 3 there is no peer to receive the deck, so it is only
 							// applied locally.
-							if(gameMode == 1)
+							if(gameMode == MenuField.MODE_PVP)
 								webClient.sendMsg("CLIENT", "CARD_COMBINE_RETRY", data);							
 							parseShuffledCard(data);
 							startField();
@@ -1237,7 +1237,7 @@ public class MenuResult extends Layout {
 	public long checkOverGet(long totalGold){
 		long res = totalGold;
 		// In modes 0 and 2 totalGold passes unchanged.
-		if(gameMode == 1 || gameMode == 3){
+		if(gameMode == MenuField.MODE_PVP || gameMode == MenuField.MODE_PVP_BOT){
 			boolean bWith = false;
 			Object withObj = paramMap.get("bWith");
 			if(withObj != null) bWith = (boolean) withObj;
@@ -1285,14 +1285,14 @@ public class MenuResult extends Layout {
 			myUserInfo.increaseGold(eventAccRes);
 			ServerController.getInstance(null).putRubyGoldHistory(0L, eventAccRes, "게임 승", userInfo.data01.ruby, userInfo.data01.gold);
 			String yourID = "";
-			if(gameMode == 3){
+			if(gameMode == MenuField.MODE_PVP_BOT){
 				yourID = "ROBOT";
-			} else if(gameMode == 1){
+			} else if(gameMode == MenuField.MODE_PVP){
 				yourID = yourUserInfo.id;
-			} else if(gameMode == 2){
+			} else if(gameMode == MenuField.MODE_STORY){
 				tryLayer = (ItemLayer) paramMap.get("selectLayer");
 				yourID = "도신의 탑 " + tryLayer.layerNum;
-			} else if(gameMode == 0){
+			} else if(gameMode == MenuField.MODE_SINGLE){
 				yourID = "혼자하기";
 			}
 			serverController.putEventAcc(myUserInfo.id, yourID, eventAccUse);
@@ -1334,13 +1334,13 @@ public class MenuResult extends Layout {
 			questData.checkArrive(1L, 22, true);
 			// In network mode my all-in is announced with ALLIN and the room is left. In story
 			// mode the tower progress is reset.
-			if(gameMode == 1){
+			if(gameMode == MenuField.MODE_PVP){
 				String receiver = "CLIENT";
 				String order = "ALLIN";
 				String data = "";
 				webClient.sendMsg(receiver, order, data);
 				webClient.sendRoomOut();
-			} else if(gameMode == 2){
+			} else if(gameMode == MenuField.MODE_STORY){
 				// 도신의 탑 초기화
 				initAllLayer();
 			}

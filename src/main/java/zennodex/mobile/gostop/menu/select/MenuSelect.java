@@ -226,7 +226,7 @@ public class MenuSelect extends Layout {
         HashMap<String, Object> bundle = new HashMap<>();
         bundle.put("goldPoint", Define.singleGoldPoint);
         bundle.put("firstPlayer", 0);
-        bundle.put("gameMode", 0);
+        bundle.put("gameMode", MenuField.MODE_SINGLE);
         bundle.put("cardController", cardController);
         bundle.put("dealer", dealer);
 

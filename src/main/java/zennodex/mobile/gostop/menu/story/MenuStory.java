@@ -22,6 +22,7 @@ import zennodex.mobile.gostop.user.StoryInfo;
 import zennodex.mobile.gostop.user.UserInfo;
 import zennodex.mobile.gostop.utility.frame.FrameController;
 import zennodex.mobile.gostop.utility.frame.FrameView;
+import zennodex.mobile.gostop.menu.field.MenuField;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -295,7 +296,7 @@ public class MenuStory extends Layout {
 		HashMap<String, Object> hashMap = new HashMap<String, Object>();
 		hashMap.put("goldPoint", itemLayer.goldPoint);
 		hashMap.put("orderCards", MenuOrder.createRandomCards());
-		hashMap.put("gameMode", 2);
+		hashMap.put("gameMode", MenuField.MODE_STORY);
 		hashMap.put("selectLayer", itemLayer);
 		MenuController.startMenu(getInstance(context), MenuOrder.getInstance(context), hashMap);
 	}

@@ -65,7 +65,7 @@ public class InfoView extends View {
 		addView(platformView);
 		
 		// 해당 게임 모드에서는 숨긴다.
-		if(MenuField.gameMode == 2 || MenuField.gameMode == 0){
+		if(MenuField.gameMode == MenuField.MODE_STORY || MenuField.gameMode == MenuField.MODE_SINGLE){
 			platformView.setVisible(false);
 		}
 		

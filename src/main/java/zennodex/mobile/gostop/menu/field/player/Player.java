@@ -236,7 +236,7 @@ public class Player {
 	public void putCard(Card card, boolean sendWeb) {
 		if (!bPutCard) {
 			bPutCard = true;
-			if (1 == MenuField.gameMode && TYPE_MY==playerType && sendWeb) {
+			if (MenuField.MODE_PVP == MenuField.gameMode && TYPE_MY==playerType && sendWeb) {
 				if (!menuField.bRoomMateOut) sendMsgPut(card);
 			}
 
@@ -244,7 +244,7 @@ public class Player {
 			menuField.stopWatchDog();
 
 			if (card.isBonus()) {
-				if (1 == MenuField.gameMode || 3 == MenuField.gameMode) {
+				if (MenuField.MODE_PVP == MenuField.gameMode || MenuField.MODE_PVP_BOT == MenuField.gameMode) {
 					delayTouch();
 				} else {
 					menuField.bTouch = true;
@@ -844,19 +844,19 @@ public class Player {
 	}
 
 	public CardStack turnCard(CardStack cardStack) {
-		boolean eNTmode = 2 == MenuField.gameMode;
-		boolean eNTbot = 3 == MenuField.gameMode;
+		boolean bStoryMode = MenuField.MODE_STORY == MenuField.gameMode;
+		boolean bBotMode = MenuField.MODE_PVP_BOT == MenuField.gameMode;
 		Card turned_card = yard.popCenterCard();
 		// The trick swap only runs while the center still holds cards after the pop. In mode 2
 		// both players are rescaled. In mode 3 only TYPE_YOUR is rescaled, and TYPE_MY keeps the
 		// turnProb it already has.
 		if (!yard.centerStack.isEmpty()) {
 			double baseProb = turnProb;
-			if (eNTmode) {
+			if (bStoryMode) {
 				if (playerType == Player.TYPE_MY) turnProb = calMyTurnProb();
 				else turnProb = calYourTurnProb();
 				if (turnProb > 0) turned_card = trickTurn(turned_card);
-			} else if (eNTbot) {
+			} else if (bBotMode) {
 				if (playerType == Player.TYPE_YOUR) turnProb = calYourTurnProb();
 				if (turnProb > 0) turned_card = trickTurn(turned_card);
 			}
@@ -1315,7 +1315,7 @@ public class Player {
 				menuField.setGoStop(this, false);
 			} else {
 				if (bRobot){
-					if (3 == MenuField.gameMode) {
+					if (MenuField.MODE_PVP_BOT == MenuField.gameMode) {
 
 						menuField.showGoPop(this, true);
 					} else {

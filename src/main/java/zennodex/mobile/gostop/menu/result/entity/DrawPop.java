@@ -8,6 +8,7 @@ import zennodex.mobile.gostop.menu.entity.Act;
 import zennodex.mobile.gostop.menu.entity.View;
 import zennodex.mobile.gostop.menu.result.MenuResult;
 import zennodex.mobile.gostop.server.ServerController;
+import zennodex.mobile.gostop.menu.field.MenuField;
 
 import java.util.ArrayList;
 
@@ -44,7 +45,7 @@ public class DrawPop extends ResultPop {
 		addView( textDes02 );
 		
 		//->원래 게임방식(스토리,pvp)으로 돌아가야 함.
-		if( menuResult.gameMode == 2 ){
+		if( menuResult.gameMode == MenuField.MODE_STORY ){
 			
 			//나가기
 			btnExit = new View( MenuController.popBitmaps.get("bt_normal.png").intValue(), 92+vx, 305+vy, 170, 83, context );

@@ -12,6 +12,7 @@ import zennodex.mobile.gostop.menu.field.player.Player;
 import zennodex.mobile.gostop.menu.result.MenuResult;
 import zennodex.mobile.gostop.server.ServerController;
 import zennodex.mobile.gostop.utility.UtilFunc;
+import zennodex.mobile.gostop.menu.field.MenuField;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -211,7 +212,7 @@ public class WinLosePop extends ResultPop {
 		// Mode 2 shows exit plus story retry and the ticket count. Modes 1 and 3 show exit plus
 		// PvP retry, unless an exit is reserved or the opponent has left. Any other mode shows
 		// exit only, centred at +186.
-		if(menuResult.gameMode == 2) {
+		if(menuResult.gameMode == MenuField.MODE_STORY) {
 			// 나가기
 			btnExit = new View(popBitmaps.get("bt_normal.png"), virtualX + 92, virtualY + 305, 170, 83, context);
 			// 한판 더
@@ -233,7 +234,7 @@ public class WinLosePop extends ResultPop {
 			txtTicket.setTextCenter("보유 입장티켓:" + ServerController.userInfo.storyInfo.ticketCnt + "장", 16, 68, 37, 9);
 			this.addView(txtTicket);
 			
-		} else if(menuResult.gameMode == 1 || menuResult.gameMode == 3) {	
+		} else if(menuResult.gameMode == MenuField.MODE_PVP || menuResult.gameMode == MenuField.MODE_PVP_BOT) {	
 			if(menuResult.bReserveExit || menuResult.bRoomMateOut == true) {	// 나가기 예약 또는 상대 퇴장 시 나가기 버튼만 둔다.
 				btnExit = new View(popBitmaps.get("bt_normal.png"), virtualX + 186, virtualY + 305, 170, 83, context);	// 나가기
 			} else {
