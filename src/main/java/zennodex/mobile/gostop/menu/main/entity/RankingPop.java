@@ -287,12 +287,12 @@ public class RankingPop extends zennodex.mobile.gostop.menu.entity.View {
 
         Object[] objects = userList.toArray();
         for (int i = fromIdx; i < toIdx; i++) {
-            ItemView itemVIew = viewList.get(i % 8);
+            ItemView itemView = viewList.get(i % 8);
             if (i >= userMax) {
-                itemVIew.set("--", "--", "--");
+                itemView.set("--", "--", "--");
             } else {
                 RankingList.RankingItem item = (RankingList.RankingItem)objects[i];
-                itemVIew.set("" + item.num, item.name, item.valueStr);
+                itemView.set("" + item.num, item.name, item.valueStr);
             }
         }
     }
@@ -369,7 +369,7 @@ public class RankingPop extends zennodex.mobile.gostop.menu.entity.View {
     class ItemView extends View {
         public View ranking;
         public View nameView;
-        public View valueVIew;
+        public View valueView;
         public View redBorder;
 
         public ItemView(int bitmap, float virtualX, float virtualY, int virtualWidth, int virtualHeight, Context context) {
@@ -380,8 +380,8 @@ public class RankingPop extends zennodex.mobile.gostop.menu.entity.View {
             nameView = new View(null, virtualX + 403, virtualY, 303, 43, context);
             addView(nameView);
 
-            valueVIew = new View(null, virtualX + 708, virtualY, 391, 43, context);
-            addView(valueVIew);
+            valueView = new View(null, virtualX + 708, virtualY, 391, 43, context);
+            addView(valueView);
 
             redBorder = new View(RankingPop.this.bitmaps.get("m_ranking_box_myicon.png"), virtualX + 296, virtualY - 14, 803, 57);
             redBorder.setVisible(false);
@@ -395,7 +395,7 @@ public class RankingPop extends zennodex.mobile.gostop.menu.entity.View {
         public void set(String num, String name, String valueStr) {
             ranking.setTextCenter(num, 30, Color.parseColor("#b75411"));
             nameView.setTextCenter(name, 25, Color.parseColor("#845d44"));
-            valueVIew.setTextCenter(valueStr, 25, Color.parseColor("#b75411"));
+            valueView.setTextCenter(valueStr, 25, Color.parseColor("#b75411"));
 
             if (num.equals("--")) {
                 redBorder.setVisible(false);
