@@ -99,15 +99,7 @@ public class LoadingView extends View {
             @Override
             public void run() {
 
-                synchronized (LoadingView.this) {
-                    if (imageCnt < imageMax) {
-                        curBitmap = bitmaps.get(imageCnt);
-                        imageCnt++;
-                    } else {
-                        imageCnt = 0;
-                        curBitmap = bitmaps.get(imageCnt);
-                    }
-                }
+                nextImage();
                 LoadingView.this.invalidate();
             }
         };
@@ -152,6 +144,17 @@ public class LoadingView extends View {
         MainActivity.handler.post(invalidateRun);
     }
 
+    /** Both the UI thread and the loading thread advance the frame, so the step is locked. */
+    private synchronized void nextImage() {
+        if (imageCnt < imageMax) {
+            curBitmap = bitmaps.get(imageCnt);
+            imageCnt++;
+        } else {
+            imageCnt = 0;
+            curBitmap = bitmaps.get(imageCnt);
+        }
+    }
+
     public void destroy() {
         this.running = false;
         Bitmap cur;
@@ -171,15 +174,7 @@ public class LoadingView extends View {
         public void run() {
             while (running) {
                 startTime = System.currentTimeMillis();
-                synchronized (LoadingView.this) {
-                    if (imageCnt < imageMax) {
-                        curBitmap = bitmaps.get(imageCnt);
-                        imageCnt++;
-                    } else {
-                        imageCnt = 0;
-                        curBitmap = bitmaps.get(imageCnt);
-                    }
-                }
+                nextImage();
                 LoadingView.this.postInvalidate();
                 endTime = System.currentTimeMillis();
 
