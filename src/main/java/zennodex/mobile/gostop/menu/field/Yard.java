@@ -105,8 +105,8 @@ public class Yard {
 	public CardStack checkBundleFour() {
 		CardStack cardStack = null;
 		for (int i = 0; i < stackList.size(); i++) {
-			cardStack = stackList.get(i);
-			if (cardStack.isBundle()) {
+			if (stackList.get(i).isBundle()) {
+				cardStack = stackList.get(i);
 				break;
 			}
 		}
@@ -255,8 +255,10 @@ public class Yard {
 			CardStack cardStack = stackList.get(i);
 			if(cardStack.isEmpty()){
 			}else{
-				if(cardStack.contains(card)) res = true;
-				break;
+				if(cardStack.contains(card)) {
+					res = true;
+					break;
+				}
 			}
 		}
 		return res;
