@@ -103,6 +103,8 @@ public class LineView extends View{
 		triangleProgram = currentProgram[0];
 		mColorHandle = GLES20.glGetUniformLocation(triangleProgram, "vColor");
 		GLES20.glUniform4fv(mColorHandle, 1, color, 0);
+		mtrxhandle = GLES20.glGetUniformLocation(triangleProgram, "uMVPMatrix");
+		GLES20.glUniformMatrix4fv(mtrxhandle, 1, false, matrixMVP03, 0);
 		GLES20.glEnable(GLES20.GL_BLEND);
 
 		GLES20.glDrawArrays(GLES20.GL_LINES, 0, mVertices.length / 3);
