@@ -210,13 +210,7 @@ public class LoadingView extends View {
         protected Void doInBackground(Void... params) {
 
             while (running) {
-                if (imageCnt < imageMax) {
-                    curBitmap = bitmaps.get(imageCnt);
-                    imageCnt++;
-                } else {
-                    imageCnt = 0;
-                    curBitmap = bitmaps.get(imageCnt);
-                }
+                nextImage();
                 LoadingView.this.postInvalidate();
 
                 try {
