@@ -153,6 +153,20 @@ public class GameServer
 		http.start();
 		relay = new Relay(new InetSocketAddress("127.0.0.1", httpPort + 1));
 		relay.start();
+		// the relay binds on its own thread; a port that is taken there fails the start here
+		try
+		{
+			relay.started.await();
+		}
+		catch (InterruptedException e)
+		{
+			throw new IOException(e);
+		}
+		if (relay.failure != null)
+		{
+			http.stop(0);
+			throw new IOException("websocket port " + (httpPort + 1), relay.failure);
+		}
 		return this;
 	}
 

@@ -14,6 +14,7 @@ import org.java_websocket.server.WebSocketServer;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class Relay extends WebSocketServer
 {
@@ -50,6 +51,10 @@ public class Relay extends WebSocketServer
 	private final Map<String, WebSocket> waiting = new HashMap<>();
 	private final Map<String, Room> rooms = new HashMap<>();
 	private int nextRoom = 1;
+
+	/** Counted down once the port is bound, or once binding it failed (failure then tells why). */
+	final CountDownLatch started = new CountDownLatch(1);
+	volatile Exception failure;
 
 	public Relay(InetSocketAddress address)
 	{
@@ -185,10 +190,16 @@ public class Relay extends WebSocketServer
 	public void onError(WebSocket conn, Exception ex)
 	{
 		System.out.println("[ws] " + ex);
+		if (conn == null)
+		{
+			failure = ex;
+			started.countDown();
+		}
 	}
 
 	@Override
 	public void onStart()
 	{
+		started.countDown();
 	}
 }

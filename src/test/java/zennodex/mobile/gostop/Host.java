@@ -91,14 +91,25 @@ public class Host
 	 */
 	public static GameServer startServer() throws IOException
 	{
-		int port;
-		try (java.net.ServerSocket socket = new java.net.ServerSocket(0))
+		// the websockets take the next port, which a client's recent connection may still hold
+		for (int attempt = 1; ; attempt++)
 		{
-			port = socket.getLocalPort();
+			int port;
+			try (java.net.ServerSocket socket = new java.net.ServerSocket(0))
+			{
+				port = socket.getLocalPort();
+			}
+			try
+			{
+				GameServer server = new GameServer().start(port);
+				System.setProperty("gostop.server", "http://127.0.0.1:" + port);
+				return server;
+			}
+			catch (IOException e)
+			{
+				if (attempt == 5) throw e;
+			}
 		}
-		GameServer server = new GameServer().start(port);
-		System.setProperty("gostop.server", "http://127.0.0.1:" + port);
-		return server;
 	}
 
 	/**
